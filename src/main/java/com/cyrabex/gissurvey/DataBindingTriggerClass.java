@@ -1,0 +1,8 @@
+package com.cyrabex.gissurvey;
+
+/**
+ * A Class to trigger android Data Binding
+ */
+
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,20 @@
+package com.cyrabex.gissurvey.constants
+
+/**
+ * Ids are unique and run from 0 to 11 without gaps; a new type takes 12.
+ */
+const val NOTIFICATION_LOCATION_UPDATES = 0
+const val NOTIFICATION_FOLLOWER_ADDED = 1
+const val NOTIFICATION_MY_POST_LIKED = 2
+const val NOTIFICATION_COMMENT_OR_REPLY_ADDED = 3
+
+const val NOTIFICATION_FOLLOWING_POSTED = 4
+const val NOTIFICATION_GIFT_RECEIVED = 5
+const val NOTIFICATION_COINS_CREDITED = 6
+const val NOTIFICATION_GIFT_SENT = 7
+const val NOTIFICATION_COMMENT_OR_REPLY_DELETED = 8
+
+const val NOTIFICATION_LIVE_STREAMING = 9
+const val NOTIFICATION_CHAT_MESSAGE = 10
+
+const val NOTIFICATION_MUSIC_PLAYER = 11

@@ -1,0 +1,118 @@
+package com.cyrabex.gissurvey.viewmodels
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+import androidx.lifecycle.ViewModel
+
+import com.cyrabex.gissurvey.apis.parsers.EnumsParser
+import com.cyrabex.gissurvey.apis.repos.MasterRepo
+import com.cyrabex.gissurvey.apis.repos.MaterialRepo
+import com.cyrabex.gissurvey.constants.Store
+import com.cyrabex.gissurvey.models.material.Material
+import com.pixplicity.easyprefs.library.Prefs
+
+import org.json.JSONObject
+
+class DashboardViewModel : ViewModel() {
+    val TAG = "DashboardViewModel"
+
+    var masterRepo = MasterRepo
+    var materialRepo = MaterialRepo
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    private var isOfflineDataLoaded: Boolean = false
+    fun updateOfflineData() {
+        // Checked per instance, so a new DashboardViewModel requests everything again.
+        if (isOfflineDataLoaded) return
+        masterRepo.getEnums()
+        materialRepo.getAllMaterials()
+        // Set only after both calls return, so a throw leaves the next call free to retry.
+        isOfflineDataLoaded = true
+    }
+
+    fun loadOfflineData() {
+        val surveyEnums = Prefs.getString("_surveyEnums")
+        // A null or empty cache is skipped. Malformed JSON makes JSONObject throw.
+        if (!surveyEnums.isNullOrEmpty()) {
+            // save = false: the data just came from Prefs, so writing it back is pointless.
+            prepareEnums(JSONObject(surveyEnums), save = false)
+        }
+        val surveyMaterials = Prefs.getString("_surveyMaterials")
+        if (!surveyMaterials.isNullOrEmpty()) {
+            prepareMaterials(JSONObject(surveyMaterials), save = false)
+        }
+    }
+
+    fun prepareEnums(jsonObject: JSONObject, save: Boolean = true) {
+        if (save) {
+            Prefs.putString("_surveyEnums", jsonObject.toString())
+        }
+        // Only keys present here replace their list. Unknown keys are ignored, and lists whose key
+        // is missing keep their old contents.
+        jsonObject.keys().forEach {
+            when (it) {
+                "MaterialType" -> {
+                    Store.materialTypes.clear()
+                    Store.materialTypes.addAll(
+                        EnumsParser.parseMaterialTypes(jsonObject.optJSONObject("MaterialType"))
+                    )
+                    // Ascending weightage. sortBy is stable, so equal weights keep their parsed
+                    // order.
+                    Store.materialTypes.sortBy { it.weightage }
+                }
+                "VoltageLevel" -> {
+                    Store.voltageLevels.clear()
+                    Store.voltageLevels.addAll(
+                        EnumsParser.parseVoltageLevels(jsonObject.optJSONObject("VoltageLevel"))
+                    )
+                    Store.voltageLevels.sortBy { it.weightage }
+                }
+                "CrossingType" -> {
+                    Store.crossingTypes.clear()
+                    Store.crossingTypes.addAll(
+                        EnumsParser.parseCrossingTypes(
+                            jsonObject.optJSONObject("CrossingType")
+                        )
+                    )
+                    Store.crossingTypes.sortBy { it.weightage }
+                }
+                "PoleType" -> {
+                    Store.poleTypes.clear()
+                    Store.poleTypes.addAll(
+                        EnumsParser.parsePoleTypes(jsonObject.optJSONObject("PoleType"))
+                    )
+                    Store.poleTypes.sortBy { it.weightage }
+                }
+                "DTType" -> {
+                    Store.dtTypes.clear()
+                    Store.dtTypes.addAll(
+                        EnumsParser.parseDTTypes(jsonObject.optJSONObject("DTType"))
+                    )
+                    Store.dtTypes.sortBy { it.weightage }
+                }
+                "SubstationType" -> {
+                    Store.substationTypes.clear()
+                    Store.substationTypes.addAll(
+                        EnumsParser.parseSubstationTypes(
+                            jsonObject.optJSONObject("SubstationType")
+                        )
+                    )
+                    Store.substationTypes.sortBy { it.weightage }
+                }
+            }
+        }
+    }
+
+    fun prepareMaterials(jsonObject: JSONObject, save: Boolean = true) {
+        if (save) {
+            Prefs.putString("_surveyMaterials", jsonObject.toString())
+        }
+        val materials = Material.from(jsonObject.optJSONArray("items"))
+        Log.i(TAG, "onHandleResponse: materials=$materials")
+        // The list is cleared and refilled, not merged, so old entries never linger.
+        Store.materials.clear()
+        Store.materials.addAll(materials)
+    }
+}
