@@ -66,7 +66,7 @@ class MyApplication : Application() {
             Prefs.putBoolean("_isLoggedIn", true)
 
             Prefs.putString("_authToken", token)
-            Prefs.putString("_authUser", AUTH_USER?.toJson(toString = true).toString())
+            Prefs.putString("_authUser", AUTH_USER?.toJson(true).toString())
         }
 
         Log.i(TAG, "initAuthData: ${AUTH_USER?.fullName}")

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 open class EnumModel(code: String, display: String, weightage: Int) {
     @SerializedName("code")
-    open var code: String
+    open var code: String = code
 
     @SerializedName("display")
     var display: String
@@ -16,7 +16,6 @@ open class EnumModel(code: String, display: String, weightage: Int) {
     var weightage: Int
 
     init {
-        this.code = code
         this.display = display
         this.weightage = weightage
     }

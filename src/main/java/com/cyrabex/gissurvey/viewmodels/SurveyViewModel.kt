@@ -28,7 +28,6 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.pixplicity.easyprefs.library.Prefs
 
 /**
  * Holds one survey's mapping state, its poles, circuits and the ordered list of placed points.
@@ -184,23 +183,23 @@ class SurveyViewModel : ViewModel() {
 
         val polesArr = JsonArray()
         poles.forEach {
-            polesArr.add(it.toJson(forStorage = true))
+            polesArr.add(it.toJson(true))
         }
         obj.add("poles", polesArr)
 
         val circuitsArr = JsonArray()
         circuits.forEach {
-            circuitsArr.add(it.toJson(forStorage = true))
+            circuitsArr.add(it.toJson(true))
         }
         obj.add("circuits", circuitsArr)
 
         val allPointsArr = JsonArray()
         allPoints.forEach {
-            allPointsArr.add(it.toJson(forStorage = true))
+            allPointsArr.add(it.toJson(true))
         }
         obj.add("allPoints", allPointsArr)
 
-        obj.add("lastPoint", lastPointLiveData.value?.toJson(forStorage = true))
+        obj.add("lastPoint", lastPointLiveData.value?.toJson(true))
 
         Draft.save(surveyId, obj)
     }
@@ -406,7 +405,7 @@ class SurveyViewModel : ViewModel() {
         val location = locationLiveData.value ?: return
 
         pole.geoPoint = Geopoint(
-            latLng = arrayListOf(location.latitude, location.longitude),
+            coordinates = arrayListOf(location.latitude, location.longitude),
             accuracy = location.accuracy,
             altitude = location.altitude.toFloat()
         )
@@ -497,7 +496,7 @@ class SurveyViewModel : ViewModel() {
             // from poles.
             it.pointNo = ++bendNo
             it.geoPoint = Geopoint(
-                latLng = arrayListOf(location.latitude, location.longitude),
+                coordinates = arrayListOf(location.latitude, location.longitude),
                 accuracy = location.accuracy,
                 altitude = location.altitude.toFloat()
             )
@@ -629,8 +628,8 @@ class SurveyViewModel : ViewModel() {
         circuits.clear()
         circuitAdapter.notifyItemRangeRemoved(0, ttl)
 
-        // Drops the stored entry keyed by this surveyId.
-        Prefs.remove(surveyId)
+        // Drops the draft stored under this surveyId.
+        Draft.remove(surveyId)
     }
 
     fun createBitmapFromView(view: View): Bitmap {

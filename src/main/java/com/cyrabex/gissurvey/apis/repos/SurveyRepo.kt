@@ -80,7 +80,7 @@ object SurveyRepo {
         response.addProperty("message", "success")
 
         // Get the actual draft surveys data
-        val drafts = Draft.jsonArray
+        val drafts = Draft.getJsonArray()
         Log.i(TAG, "getDraftSurveys: $drafts")
 
         // Create data object to mimic network response structure

@@ -69,7 +69,7 @@ class User(
     /**
      * The fallback is a new Area on each call and is never stored in selectedArea.
      */
-    fun getMySelectedArea(): Area{
+    val mySelectedArea: Area get() {
         // falls back to the head office when no area is selected
         return selectedArea ?: (Area("Head Office", "-1", "DIVISION", "516000"))
     }

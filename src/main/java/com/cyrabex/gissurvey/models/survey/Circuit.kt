@@ -11,10 +11,10 @@ import org.json.JSONObject
 
 open class Circuit(
     var voltageLevel: String = "",
-    override var circuitNo: Int = 0,
+    var circuitNo: Int = 0,
     var name: String = "",
     var poles: ArrayList<Int> = ArrayList(),
-    override var conductor: Material? = null,
+    var conductor: Material? = null,
     var bends: ArrayList<Bend> = ArrayList(),
     var isExistingCircuit: Boolean = false,
     var isUnderground: Boolean = false

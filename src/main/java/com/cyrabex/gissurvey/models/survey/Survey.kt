@@ -94,9 +94,9 @@ open class Survey(
         endPole = rootJson.optInt("endPole")
         remarks = Remark.from(rootJson.optJSONArray("remarks"))
         assignments = Assignment.from(rootJson.optJSONObject("assignments"))
-        // hasDraft is never read from the payload; it is recomputed from "_id" each time, with an
-        // empty id when the key is absent.
-        hasDraft = Draft.has(rootJson.optString("_id"))
+        // hasDraft is never read from the payload; it is recomputed each time from the survey code,
+        // which drafts are saved under.
+        hasDraft = Draft.has(surveyCode)
     }
 
     override fun toString(): String {

@@ -161,14 +161,14 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
 
     val viewHandler = Handler(Looper.getMainLooper())
 
-    fun getMyApp() = applicationContext as MyApplication
+    val myApp get() = applicationContext as MyApplication
 
     /**
      * This is null when MyApplication.AUTH_USER is not set.
      */
     fun getMyUserId() = MyApplication.AUTH_USER?._id
 
-    fun getMyUser() = MyApplication.AUTH_USER
+    val myUser get() = MyApplication.AUTH_USER
 
     // Loading Holder
     val loadingCounter = LoadingCounterLiveData()
@@ -189,7 +189,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
         }
 
         isNetworkAvailableMutable.observe(this@BaseActivity) { isNetAvail ->
-            Store.setNetworkAvailable(isNetAvail)
+            Store.isNetworkAvailable = isNetAvail
         }
     }
 
@@ -291,7 +291,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     fun showSnackBar(message: String) {
         // Empty messages are dropped without a snackbar.
         if (message.isNotEmpty()) Snackbar.make(
-            findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT
+            findViewById<View>(android.R.id.content)!!, message, Snackbar.LENGTH_SHORT
         ).show()
     }
 

@@ -49,9 +49,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
         ViewModelProvider(this)[DashboardViewModel::class.java]
     }
 
-    override fun getTAG(): String {
-        return "DashboardActivity"
-    }
+    override val TAG = "DashboardActivity"
 
     override fun getMyBinding(): ActivityDashboardBinding {
         return ActivityDashboardBinding.inflate(layoutInflater)
@@ -84,7 +82,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -122,7 +120,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
         super.addObservers()
         /*Ui observers*/
 
-        isNetworkAvailableMutable().observe(this) { isConnected ->
+        isNetworkAvailableMutable.observe(this) { isConnected ->
             if (isConnected) {
                 /*Update data online*/
                 dashboardViewModel.updateOfflineData()
@@ -138,7 +136,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
     override fun setDataToUi() {
         val mUser = myUser
         mUser?.let {
-            Log.i(getTAG(), "setDataToUi.initAuthData: ${it.fullName}")
+            Log.i(TAG, "setDataToUi.initAuthData: ${it.fullName}")
             binding.tvTitle.text = "Hey, ${it.fullName}"
         }
 
@@ -194,7 +192,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
     override fun onHandleResponse(fromApi: Int, dataJson: JSONObject?) {
         super.onHandleResponse(fromApi, dataJson)
         try {
-            Log.i(getTAG(), "onHandleResponse: $dataJson")
+            Log.i(TAG, "onHandleResponse: $dataJson")
             dataJson?.let { json ->
                 when (fromApi) {
                     2 -> {
@@ -216,7 +214,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
 
 
     private fun checkForAppVersion() {
-        Log.i(getTAG(), "checkForAppVersion: ")
+        Log.i(TAG, "checkForAppVersion: ")
         // This assignment must happen before startAppUpdate, which uses the field. That holds
         // because startAppUpdate is only reached from this task's listener.
         appUpdateManager = AppUpdateManagerFactory.create(this)
@@ -227,7 +225,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
                 val isUpdateAvailable =
                     appUpdateInfo.updateAvailability() == UPDATE_AVAILABLE
                 if (isUpdateAvailable) {
-                    Log.i(getTAG(), "checkForAppVersion: update available ${appUpdateInfo.availableVersionCode()}")
+                    Log.i(TAG, "checkForAppVersion: update available ${appUpdateInfo.availableVersionCode()}")
 
                     // Prefer a flexible update, fall back to an immediate one
                     if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
@@ -237,13 +235,13 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
                     }
                 }
             } else {
-                Log.e(getTAG(), "checkForAppVersion: ${task.exception?.message}")
+                Log.e(TAG, "checkForAppVersion: ${task.exception?.message}")
             }
         }
     }
 
     private fun startAppUpdate(updateType: Int, appUpdateInfo: AppUpdateInfo) {
-        Log.i(getTAG(), "startAppUpdate: $updateType")
+        Log.i(TAG, "startAppUpdate: $updateType")
 
         try {
             // The request code follows the update type, so onActivityResult can tell the two flows
@@ -264,7 +262,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
             // A cancelled or failed update is only logged. No retry happens until the next grant
             // callback runs the check again.
             if (resultCode != Activity.RESULT_OK) {
-                Log.e(getTAG(), "onActivityResult: couldn't update app")
+                Log.e(TAG, "onActivityResult: couldn't update app")
             }
         }
     }

@@ -7,7 +7,7 @@ import com.cyrabex.gissurvey.views.base.BaseActivity
 
 class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
 
-    override fun getTAG() = "ProfileActivity"
+    override val TAG = "ProfileActivity"
     override fun getMyBinding(): ActivityProfileBinding {
         return ActivityProfileBinding.inflate(layoutInflater)
     }

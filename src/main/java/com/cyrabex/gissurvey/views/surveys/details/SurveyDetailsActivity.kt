@@ -23,8 +23,7 @@ import org.json.JSONObject
 class SurveyDetailsActivity: BaseActivity<ActivitySurveyDetailsBinding>() {
 	override val TAG: String get() = "SurveyDetailsActivity"
 	private val viewModel by lazy { ViewModelProvider(this)[SurveyViewModel::class.java] }
-	override val myBinding: ActivitySurveyDetailsBinding
-		get() = ActivitySurveyDetailsBinding.inflate(layoutInflater)
+	override fun getMyBinding() = ActivitySurveyDetailsBinding.inflate(layoutInflater)
 
 	private val premiseStatuses = arrayListOf<String>()
 	private val premiseDetails = arrayListOf<PremiseDetail>()

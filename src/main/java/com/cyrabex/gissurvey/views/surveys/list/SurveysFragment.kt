@@ -92,7 +92,7 @@ class SurveysFragment(private val type: String) : BaseFragment<FragmentSurveyLis
             override fun onSurveyClicked(position: Int) {
                 // Offline taps are ignored without feedback; the pending-completion tap has no
                 // network check.
-                if (Store.isNetworkAvailable())
+                if (Store.isNetworkAvailable)
                     startActivity(Intent(requireContext(), SurveyDetailsActivity::class.java)
                         .putExtra("survey.map.survey-code", surveys[position].surveyCode))
             }

@@ -130,7 +130,7 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
             finish()
         }
 
-        surveyViewModel.setListener(this)
+        surveyViewModel.listener = this
 
         // After the reset, the circuit dialog opens right away, so the survey restarts from its
         // first circuit.
@@ -190,8 +190,8 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
         super.addObservers()
         Log.i(TAG, "addObservers: ")
 
-        isNetworkAvailableMutable().observe(this) {
-            surveyViewModel.setNetworkAvailable(it)
+        isNetworkAvailableMutable.observe(this) {
+            surveyViewModel.isNetworkAvailable = it
         }
 
         surveyViewModel.isUndergroundSurveyMutable.observe(this) { b ->
@@ -245,7 +245,7 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
                         // build() needs at least one included point. The 10 passed below is the
                         // padding in pixels around the bounds.
                         val builder = LatLngBounds.builder()
-                        surveyViewModel.allPointsLatLng.forEach { builder.include(it) }
+                        surveyViewModel.getAllPointsLatLng().forEach { builder.include(it) }
                         googleMap?.animateCamera(
                             CameraUpdateFactory.newLatLngBounds(
                                 builder.build(),
@@ -362,7 +362,7 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
         })
 
         // The survey code is handed to the view model only after both adapters are attached.
-        surveyViewModel.surveyCode = surveyCode
+        surveyViewModel.setSurveyCode(surveyCode)
     }
 
     private fun promptUndergroundSurvey() {
@@ -417,7 +417,7 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
         // In edit mode, editRequest must be non-null. New circuits take the next circuit number.
         val circuitRequest = if (inEdit) editRequest!! else CircuitRequest()
 
-        if (!inEdit) circuitRequest.circuitNo = surveyViewModel.nextCircuitNo
+        if (!inEdit) circuitRequest.circuitNo = surveyViewModel.getNextCircuitNo()
 
         var conductor: Material? =
             if (inEdit) circuitRequest.conductor else surveyViewModel.getSavedMaterial("CONDUCTOR")
@@ -500,7 +500,7 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
 
         if (!inEdit) {
             poleRequest.pointType = "POLE"
-            poleRequest.pointNo = surveyViewModel.nextPoleNo
+            poleRequest.pointNo = surveyViewModel.getNextPoleNo()
         }
 
         var pole: Material? =
@@ -684,9 +684,9 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
         selectedMaterialDialogBinding.rvOptions.adapter = MaterialAdapter(
             this, options,
             object : MaterialAdapter.OnItemClickListener {
-                override fun onItemClick(material: Material) {
-                    selectedMaterial = material
-                    selectedMaterialDialogBinding.tvLastSelected.text = material.itemDesc
+                override fun onItemSelected(position: Int, item: Material) {
+                    selectedMaterial = item
+                    selectedMaterialDialogBinding.tvLastSelected.text = item.itemDesc
                 }
             })
         selectedMaterialDialog = MaterialAlertDialogBuilder(this)
