@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import java.time.Duration
@@ -48,8 +49,14 @@ abstract class PhoneTest {
         app
     }
 
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    /** The app's process ends with the test: its screens are destroyed, the back end stops. */
     @After
-    fun stopServer() = server.stop()
+    fun stopPhone() {
+        started.reversed().filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        server.stop()
+    }
 
     /** Lets the main looper run, with its clock, until [condition] holds. */
     fun waitFor(what: String, timeoutMillis: Long = 15_000, condition: () -> Boolean) {
@@ -64,8 +71,11 @@ abstract class PhoneTest {
 
     /** Starts the activity that an intent names, as the system would. */
     @Suppress("UNCHECKED_CAST")
-    fun <A : Activity> start(intent: Intent): A =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+    fun <A : Activity> start(intent: Intent): A {
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent)
+        started.add(controller)
+        return controller.setup().get()
+    }
 
     /** The launcher's intent for this app, from the manifest. */
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
