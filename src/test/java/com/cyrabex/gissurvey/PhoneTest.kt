@@ -77,11 +77,21 @@ abstract class PhoneTest {
         return controller.setup().get()
     }
 
+    /** The user leaves [activity] for another screen and comes back to it. */
+    fun returnTo(activity: Activity) {
+        started.first { it.get() === activity }.pause().stop().restart().start().resume()
+    }
+
     /** The launcher's intent for this app, from the manifest. */
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 
-    /** The next activity the app asked the system to start. */
-    fun nextStarted(): Intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no activity was started")
+    /** The next activity of the app's that it asked the system to start (the system's permission screen aside). */
+    fun nextStarted(): Intent {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no activity was started")
+            if (intent.component != null) return intent
+        }
+    }
 
     /** Signs [empCode] in at the stand-in and keeps the answer as the sign-in screen does. */
     fun signIn(empCode: String = "EMP001", password: String = "secret1") {

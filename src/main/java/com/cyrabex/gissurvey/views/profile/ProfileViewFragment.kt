@@ -29,7 +29,7 @@ class ProfileViewFragment : BaseFragment<FragmentProfileViewBinding>() {
         super.setDataToUi()
 
         binding.spnrAreas.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val selectedArea = myUser?.assignedAreas?.find { it.displayString == parent?.getItemAtPosition(position) }
                 if (selectedArea != null) {
                     myUser?.selectedArea = selectedArea
