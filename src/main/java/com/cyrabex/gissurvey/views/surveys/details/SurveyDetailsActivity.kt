@@ -89,13 +89,14 @@ class SurveyDetailsActivity: BaseActivity<ActivitySurveyDetailsBinding>() {
 		super.setDataToUi()
 		Log.i(TAG, "setDataToUi: ")
 
-		binding.actvPremiseStatus.doOnTextChanged { _, _, _, _ -> }
+		binding.actvPremiseStatus.doOnTextChanged { text, _, _, _ -> Store.premiseStatus = text?.toString() ?: "" }
 		// Each adapter wraps its list directly. Refill the same list and call notifyDataSetChanged
 		// rather than assigning a new list.
 		adapterPremiseStatus = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, premiseStatuses).apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
 		binding.actvPremiseStatus.setAdapter(adapterPremiseStatus)
 
 		binding.actvPremiseArea.doOnTextChanged { text, start, before, count ->
+			Store.premiseArea = text?.toString() ?: ""
 			val premiseDetail = premiseDetails.find { it.code ==  text?.toString() }
 			premiseDetailTypes.clear()
 			premiseDetailTypes.addAll(listOfNotNull(premiseDetail?.details))
@@ -108,7 +109,7 @@ class SurveyDetailsActivity: BaseActivity<ActivitySurveyDetailsBinding>() {
 		adapterPremiseArea = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, premiseDetailAreas).apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
 		binding.actvPremiseArea.setAdapter(adapterPremiseArea)
 
-		binding.actvPremiseType.doOnTextChanged { _, _, _, _ -> }
+		binding.actvPremiseType.doOnTextChanged { text, _, _, _ -> Store.premiseType = text?.toString() ?: "" }
 		adapterPremiseType = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, premiseDetailTypes).apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
 		binding.actvPremiseType.setAdapter(adapterPremiseType)
 
@@ -122,7 +123,7 @@ class SurveyDetailsActivity: BaseActivity<ActivitySurveyDetailsBinding>() {
 	}
 
 	private fun dialToContact(){
-		if(phoneNumber == null){
+		if(phoneNumber.isNullOrEmpty()){
 			showToast("Couldn't find contact number")
 		}else{
 			// ACTION_CALL needs the CALL_PHONE permission. Without it the SecurityException is
