@@ -22,8 +22,10 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    /** Hands the map over later on the main thread, never inside this call. */
+    /** Hands the map over later on the main thread, once the map's view is on screen, never inside this call. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(googleMap));
+        Runnable ready = () -> callback.onMapReady(googleMap);
+        if (getView() != null) getView().post(ready);
+        else new Handler(Looper.getMainLooper()).post(ready);
     }
 }

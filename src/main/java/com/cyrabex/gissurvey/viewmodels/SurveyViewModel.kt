@@ -627,6 +627,7 @@ class SurveyViewModel : ViewModel() {
         val ttl = circuits.size
         circuits.clear()
         circuitAdapter.notifyItemRangeRemoved(0, ttl)
+        allPoints.clear()
 
         // Drops the draft stored under this surveyId.
         Draft.remove(surveyId)

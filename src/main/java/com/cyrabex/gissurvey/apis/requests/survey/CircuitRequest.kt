@@ -91,10 +91,11 @@ class CircuitRequest(var state: String = STATE_PENDING, var showClose: Boolean =
     fun onPoleRemoved(pole: PoleRequest, bends: ArrayList<Bend>, googleMap: GoogleMap?): Boolean {
         // A pole not on this circuit returns false and changes nothing.
         if (!this.poles.contains(pole.pointNo)) return false
-        // Only the given bends that belong to this circuit are removed.
+        // Only the given bends that belong to this circuit are removed, from its line too.
         bends.forEach { if (this.bends.contains(it)) {
             this.bends.remove(it)
             this.allPoints.remove(it)
+            it.geoPoint?.let { point -> removePoint(point.latLng, googleMap) }
         } }
         this.poles.remove(pole.pointNo)
         this.allPoints.remove(pole)

@@ -430,6 +430,9 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
             it.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             circuitAddBinding.spnrVoltages.adapter = it
         }
+        // As with poles, an edited circuit's spinner starts at its own voltage level.
+        if (inEdit) Store.voltageLevels.indexOfFirst { it.code == circuitRequest.voltageLevel }.takeIf { it >= 0 }
+            ?.apply { circuitAddBinding.spnrVoltages.setSelection(this) }
 
         circuitAddBinding.cbIsExistingCircuit.isChecked = circuitRequest.isExistingCircuit
         circuitAddBinding.cbIsExistingCircuit.setOnCheckedChangeListener { _, isChecked ->
