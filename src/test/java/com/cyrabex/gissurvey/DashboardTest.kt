@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.cyrabex.gissurvey.constants.Store
@@ -45,14 +44,6 @@ class DashboardTest : PhoneTest() {
         dashboard.supportFragmentManager.fragments.filterIsInstance<SurveysFragment>()[position]
 
     private fun surveys(fragment: SurveysFragment) = fragment.binding.rvSyrveys
-
-    /** Row [position] of a list, bound as the list binds it. */
-    private fun row(list: RecyclerView, position: Int): View {
-        val adapter = list.adapter!!
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        return holder.itemView
-    }
 
     private fun View.text(id: Int) = requireViewById<TextView>(id).text.toString()
 

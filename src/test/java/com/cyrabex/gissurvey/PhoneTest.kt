@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.cyrabex.gissurvey.apis.core.ApiService
 import com.cyrabex.gissurvey.apis.core.BASE_URL
@@ -80,6 +82,14 @@ abstract class PhoneTest {
     /** The user leaves [activity] for another screen and comes back to it. */
     fun returnTo(activity: Activity) {
         started.first { it.get() === activity }.pause().stop().restart().start().resume()
+    }
+
+    /** Row [position] of a list, bound as the list binds it. */
+    fun row(list: RecyclerView, position: Int): View {
+        val adapter = list.adapter!!
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
     }
 
     /** The launcher's intent for this app, from the manifest. */

@@ -47,9 +47,9 @@ class SurveyDetailsTest : PhoneTest() {
         assertEquals("Plot 12, KPHB Phase 3, Kukatpally, Hyderabad", details.text(R.id.tvWorkAddress))
         assertEquals("9848012345", details.text(R.id.tvContact))
         assertEquals("2026-12-20", details.text(R.id.tvDueBy))
-        val remarks = details.requireViewById<RecyclerView>(R.id.rvRemarks).adapter!!
-        assertEquals(1, remarks.itemCount)
-        val remark = remarks.createViewHolder(details.requireViewById(R.id.rvRemarks), 0).also { remarks.bindViewHolder(it, 0) }.itemView
+        val remarks = details.requireViewById<RecyclerView>(R.id.rvRemarks)
+        assertEquals(1, remarks.adapter!!.itemCount)
+        val remark = row(remarks, 0)
         assertEquals("2026-12-01", remark.requireViewById<TextView>(R.id.tvAddedOn).text.toString())
         assertEquals("Consumer requested survey before 11 AM", remark.requireViewById<TextView>(R.id.tvRemark).text.toString())
 

@@ -114,13 +114,6 @@ class SurveyMapTest : PhoneTest() {
         waitFor("the dialog's work") { true }
     }
 
-    private fun row(list: RecyclerView, position: Int): View {
-        val adapter = list.adapter!!
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        return holder.itemView
-    }
-
     /** Picks option [position] in the material dialog that is showing and saves it. */
     private fun pickMaterial(position: Int = 0) {
         val materials = dialog()
