@@ -23,14 +23,11 @@ import com.cyrabex.gissurvey.utils.Draft
 import com.cyrabex.gissurvey.utils.Notifications
 import com.cyrabex.gissurvey.views.dashboard.DashboardActivity
 import com.cyrabex.gissurvey.views.surveys.details.SurveyDetailsActivity
+import com.cyrabex.gissurvey.views.surveys.list.SurveysFragment
 import com.cyrabex.gissurvey.views.surveys.map.SurveyMapActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import com.pixplicity.easyprefs.library.Prefs
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -44,6 +41,7 @@ import org.robolectric.shadows.ShadowToast
 class SurveyMapTest : PhoneTest() {
     private lateinit var service: LocationService
     private lateinit var screen: SurveyMapActivity
+    private lateinit var dashboard: DashboardActivity
     private val vm get() = screen.surveyViewModel
     private var fixes = 0L
 
@@ -51,7 +49,7 @@ class SurveyMapTest : PhoneTest() {
     private fun openMap(surveyCode: String = "SRV-1002"): SurveyMapActivity {
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        start<DashboardActivity>(Intent(app, DashboardActivity::class.java))
+        dashboard = start(Intent(app, DashboardActivity::class.java))
         waitFor("the master data") { Store.materials.isNotEmpty() && Store.dtTypes.isNotEmpty() }
         val details = start<SurveyDetailsActivity>(
             Intent(app, SurveyDetailsActivity::class.java).putExtra("survey.map.survey-code", surveyCode)
@@ -317,14 +315,28 @@ class SurveyMapTest : PhoneTest() {
         assertEquals(listOf(1, 2), vm.poles.map { it.pointNo })
         assertEquals(listOf(2), circuit(1).poles)
 
+        // the second circuit's own poles 3 and 4 with a bend between, then pole 5 of the first alone
         walkTo(45.0)
         addPole()
+        walkTo(50.0)
+        click(R.id.btnAddBend)
+        walkTo(60.0)
+        addPole()
+        vm.pauseCircuit(1)
+        vm.pauseCircuit(0)
+        walkTo(75.0)
+        addPole()
+        assertEquals(listOf(2, 3, 4), circuit(1).poles)
+        val firstLine = circuit(0).polyline!!.points.toList()
         val secondLine = circuit(1).polyline!!
         row(screen.requireViewById(R.id.rvSurveyCircuits), 1).requireViewById<View>(R.id.ivRemove).performClick()
         dialog().press(DialogInterface.BUTTON_POSITIVE)
         assertEquals(1, vm.circuits.size)
         assertTrue(secondLine.isRemoved)
-        assertEquals(listOf(1, 2), vm.poles.map { it.pointNo })
+        assertEquals(listOf(1, 2, 5), vm.poles.map { it.pointNo })
+        assertEquals(vm.poles.toList(), vm.allPoints)
+        assertEquals(listOf(1, 2, 5), circuit(0).poles)
+        assertEquals(firstLine, circuit(0).polyline!!.points)
     }
 
     @Test
@@ -378,10 +390,13 @@ class SurveyMapTest : PhoneTest() {
         assertEquals(listOf(1, 2), submission.getAsJsonArray("circuits")[0].asJsonObject.getAsJsonArray("poles").map { it.asInt })
         assertEquals("Kukatpally 33KV", submission.getAsJsonObject("siteDetails").getAsJsonObject("feederDetails").get("feederName33KV").asString)
         assertFalse(Draft.has("SRV-1002"))
-        val assigned = Request.Builder().url(server.url + "apis/apis/surveys?status=ASSIGNED")
-            .header("Authorization", "Bearer " + Prefs.getString("_authToken")).header("areaCode", "516101").build()
-        val items = OkHttpClient().newCall(assigned).execute().use { JSONObject(it.body!!.string()).getJSONObject("data").getJSONArray("items") }
-        assertFalse((0 until items.length()).any { items.getJSONObject(it).getString("surveyCode") == "SRV-1002" })
+
+        // back on the dashboard, the Active list follows the repo's new answers and drops the survey
+        val active = dashboard.supportFragmentManager.fragments.filterIsInstance<SurveysFragment>()[0]
+        returnTo(dashboard)
+        waitFor("the refreshed list") { active.binding.rvSyrveys.adapter!!.itemCount == 2 && !active.binding.srlRefresh.isRefreshing }
+        val codes = (0..1).map { row(active.binding.rvSyrveys, it).requireViewById<TextView>(R.id.tvSurveyCode).text.toString() }
+        assertEquals(listOf("SRV-1001", "SRV-1003"), codes)
     }
 
     @Test
@@ -395,6 +410,13 @@ class SurveyMapTest : PhoneTest() {
         click(R.id.btnAddBend)
         walkTo(36.0)
         click(R.id.btnAddBend)
+        walkTo(42.0)
+        addPole()
+        walkTo(48.0)
+        click(R.id.btnAddBend)
+        walkTo(54.0)
+        addPole()
+        val line = circuit().polyline!!.points.toList()
 
         screen.onBackPressedDispatcher.onBackPressed()
         assertTrue(screen.isFinishing)
@@ -403,17 +425,17 @@ class SurveyMapTest : PhoneTest() {
         openMap(Intent(app, SurveyMapActivity::class.java).putExtra("survey.map.survey-code", "SRV-1002"))
         waitFor("the draft drawn") { vm.poles.all { it.marker != null } }
         assertEquals(View.VISIBLE, view(R.id.btnDiscardDraft).visibility)
-        assertEquals(listOf(1, 2), vm.poles.map { it.pointNo })
-        assertEquals(listOf(1, 2), circuit().poles)
-        assertEquals(2, circuit().bends.size)
-        assertEquals(4, circuit().polyline!!.points.size)
+        assertEquals(listOf(1, 2, 3, 4), vm.poles.map { it.pointNo })
+        assertEquals(listOf(1, 2, 3, 4), circuit().poles)
+        assertEquals(3, circuit().bends.size)
+        assertEquals(line, circuit().polyline!!.points)
         // the replayed action leaves mapping paused; resuming continues with the next pole
         waitFor("the replayed action") { text(R.id.btnAction) == "Resume" }
         click(R.id.btnAction)
         waitFor("mapping") { vm.isMapping() }
-        walkTo(40.0)
+        walkTo(60.0)
         addPole()
-        assertEquals(listOf(1, 2, 3), circuit().poles)
+        assertEquals(listOf(1, 2, 3, 4, 5), circuit().poles)
     }
 
     @Test

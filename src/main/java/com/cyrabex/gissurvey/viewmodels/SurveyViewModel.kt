@@ -459,11 +459,10 @@ class SurveyViewModel : ViewModel() {
         // B1, P2, B2, B3], removing P2 gives fromIndex 3, so B2 and B3 are taken out, then P2.
         val fromIndex = allPoints.indexOfFirst { it.pointNo == pole.pointNo && it.pointType == pole.pointType } + 1
 
-        // take out every point that follows the removed pole
+        // take out the bends that follow the removed pole, up to the next pole
         val bendsNeedingAdjustment = arrayListOf<Bend>()
-        while (allPoints.size > fromIndex)
+        while (allPoints.size > fromIndex && allPoints[fromIndex] is Bend)
             allPoints.removeAt(fromIndex).let {
-                // The cast expects every point after the pole to be a Bend.
                 bendsNeedingAdjustment.add(it as Bend)
             }
         allPoints.removeAt(fromIndex - 1)

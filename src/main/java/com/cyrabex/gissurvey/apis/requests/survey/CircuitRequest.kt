@@ -154,9 +154,9 @@ class CircuitRequest(var state: String = STATE_PENDING, var showClose: Boolean =
             }
 
             // E.g. fromPointType POLE(this pole), BEND, BEND, POLE gives start 0, end 2, adding
-            // bends 0 to 2; a start bend with nothing after it adds nothing.
-            if (startIndex > -1 && endIndex > -1 && startIndex < endIndex) {
-                polylineOptions.addAll(bends.subList(startIndex, endIndex + 1).map { it.geoPoint?.latLng })
+            // bends 0 to 2; a start bend with nothing after it adds itself alone.
+            if (startIndex > -1) {
+                polylineOptions.addAll(bends.subList(startIndex, maxOf(startIndex, endIndex) + 1).map { it.geoPoint?.latLng })
             }
         }
         return this

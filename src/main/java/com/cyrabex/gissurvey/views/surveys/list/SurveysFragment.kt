@@ -4,8 +4,10 @@ import android.content.Intent
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.cyrabex.gissurvey.apis.core.ApiResult
 import com.cyrabex.gissurvey.constants.Store
 import com.cyrabex.gissurvey.databinding.FragmentSurveyListBinding
 import com.cyrabex.gissurvey.models.survey.Survey
@@ -38,6 +40,12 @@ class SurveysFragment(private val type: String) : BaseFragment<FragmentSurveyLis
      */
     private val surveys = arrayListOf<Survey>()
     private var lastSelection = -1
+
+    // The repo's LiveData for this list, which a submission replaces with a new one
+    private val response get() =
+        if (type == TYPE_DRAFT) viewModel.surveyRepo.mDraftSurveysResponse
+        else viewModel.surveyRepo.mActiveSurveysResponse
+    private var observed: LiveData<ApiResult>? = null
 
     // Toggles between the list and the empty-state text whenever the data changes
     private val listObserver = object : RecyclerView.AdapterDataObserver() {
@@ -78,6 +86,7 @@ class SurveysFragment(private val type: String) : BaseFragment<FragmentSurveyLis
             viewModel.surveyRepo.mActiveSurveysResponse.observe(this) {
                 onApiResponse(1, it!!)
             }
+        observed = response
     }
 
     override fun setDataToUi() {
@@ -119,7 +128,10 @@ class SurveysFragment(private val type: String) : BaseFragment<FragmentSurveyLis
     override fun onResume() {
         super.onResume()
 
-        if (Store.hasSelectedAreaChanged) {
+        val replaced = observed !== response
+        if (replaced) addObservers()
+
+        if (Store.hasSelectedAreaChanged || replaced) {
             // Reset before refreshing so later resumes do not refetch until the area changes
             // again.
             Store.hasSelectedAreaChanged = false
