@@ -77,16 +77,12 @@ class SurveysFragment(private val type: String) : BaseFragment<FragmentSurveyLis
     override fun addObservers() {
         super.addObservers()
 
-        if (type == TYPE_DRAFT)
-            viewModel.surveyRepo.mDraftSurveysResponse.observe(this) {
+        observed = response.also { liveData ->
+            liveData.observe(this) {
                 // A null value posted here throws a NullPointerException.
                 onApiResponse(1, it!!)
             }
-        else
-            viewModel.surveyRepo.mActiveSurveysResponse.observe(this) {
-                onApiResponse(1, it!!)
-            }
-        observed = response
+        }
     }
 
     override fun setDataToUi() {
