@@ -54,7 +54,6 @@ class MyApplication : Application() {
     fun initAuthData(token: String, userJson: JSONObject, fromAuthScreen: Boolean = false) {
         FCM_TOKEN = Prefs.getString("_fcmToken")
 
-        IS_LOGGED_IN = Prefs.getBoolean("_isLoggedIn")
         AUTH_TOKEN = token
         AUTH_USER = User.from(userJson)
         // Empty when no user could be built from the JSON.
@@ -68,6 +67,8 @@ class MyApplication : Application() {
             Prefs.putString("_authToken", token)
             Prefs.putString("_authUser", AUTH_USER?.toJson(true).toString())
         }
+        // Read after a fresh login has written it
+        IS_LOGGED_IN = Prefs.getBoolean("_isLoggedIn")
 
         Log.i(TAG, "initAuthData: ${AUTH_USER?.fullName}")
 

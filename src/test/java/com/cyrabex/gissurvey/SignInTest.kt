@@ -12,7 +12,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import org.robolectric.shadows.ShadowToast
 
 class SignInTest : PhoneTest() {
@@ -26,6 +31,14 @@ class SignInTest : PhoneTest() {
 
     @Test
     fun goodCredentialsStoreTheUserAndOpenTheDashboard() {
+        val httpLog = ArrayList<String>()
+        val logger = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { httpLog.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        logger.addHandler(handler)
         val screen = signInWith("EMP001", "secret1")
         waitFor("the dashboard") { shadowOf(app).peekNextStartedActivity() != null }
 
@@ -37,6 +50,11 @@ class SignInTest : PhoneTest() {
         assertEquals("Asha Verma", user.getString("fullName"))
         assertEquals("516101", user.getJSONObject("selectedArea").getString("ccCode"))
         assertEquals(Prefs.getString("_authToken"), MyApplication.AUTH_TOKEN)
+        assertTrue(MyApplication.IS_LOGGED_IN)
+        assertEquals(listOf("5a1b2c3d4e5f6071"), MyApplication.AUTH_USER!!.devices!!.toList())
+        // a release build logs neither the password nor the token
+        assertTrue(httpLog.none { it.contains("secret1") || it.contains(MyApplication.AUTH_TOKEN) })
+        logger.removeHandler(handler)
     }
 
     @Test
@@ -48,5 +66,23 @@ class SignInTest : PhoneTest() {
         assertNull(shadowOf(app).nextStartedActivity)
         assertFalse(screen.isFinishing)
         assertFalse(Prefs.getBoolean("_isLoggedIn"))
+    }
+
+    @Test
+    fun theProgressStaysWhileAnyCallRuns() {
+        val screen = start<AuthSignInActivity>(Intent(app, AuthSignInActivity::class.java))
+        // two calls start before the main thread has applied either count
+        screen.onApiLoading(0)
+        screen.onApiLoading(0)
+        waitFor("the count") { true }
+        assertEquals(2, screen.loadingCounter.value)
+        screen.onHandleResponse(0, null)
+        screen.onHandleResponse(0, null)
+        // a call that starts within the wait after the last one keeps it up
+        screen.onApiLoading(0)
+        Thread.sleep(1_500)
+        waitFor("the timer's post") { true }
+        assertEquals(1, screen.loadingCounter.value)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

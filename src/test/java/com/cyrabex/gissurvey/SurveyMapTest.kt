@@ -177,6 +177,10 @@ class SurveyMapTest : PhoneTest() {
         walkTo(5.0, accuracy = 12f)
         assertEquals(">10", text(R.id.tvAccuracy))
         assertFalse(view(R.id.btnAction).isEnabled)
+
+        // the service's end takes its location updates with it
+        service.onDestroy()
+        assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)!!).locationUpdateListeners.isEmpty())
     }
 
     @Test
@@ -213,15 +217,16 @@ class SurveyMapTest : PhoneTest() {
         assertEquals("Pause", text(R.id.btnAction))
         assertTrue(vm.isMapping())
 
-        // the conductor chosen for 11 KV is offered for the next 11 KV circuit
+        // a conductor chosen for LT keeps the one chosen for 11 KV, offered for the next 11 KV circuit
+        addCircuit(voltage = 0)
         click(R.id.btnAddCircuit)
         val next = dialog()
         next.view<Spinner>(R.id.spnrVoltages).setSelection(1)
         waitFor("the voltage level") { true }
         assertEquals(conductor, next.view<TextView>(R.id.tvConductorMaterial).text.toString())
         next.press(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(2, vm.circuits.size)
-        assertTrue(circuit(1).isMapping())
+        assertEquals(3, vm.circuits.size)
+        assertTrue(circuit(2).isMapping())
     }
 
     @Test
@@ -416,7 +421,10 @@ class SurveyMapTest : PhoneTest() {
         click(R.id.btnAddBend)
         walkTo(54.0)
         addPole()
+        val lastBend = walkTo(57.0)
+        click(R.id.btnAddBend)
         val line = circuit().polyline!!.points.toList()
+        val length = circuit().length
 
         screen.onBackPressedDispatcher.onBackPressed()
         assertTrue(screen.isFinishing)
@@ -427,15 +435,20 @@ class SurveyMapTest : PhoneTest() {
         assertEquals(View.VISIBLE, view(R.id.btnDiscardDraft).visibility)
         assertEquals(listOf(1, 2, 3, 4), vm.poles.map { it.pointNo })
         assertEquals(listOf(1, 2, 3, 4), circuit().poles)
-        assertEquals(3, circuit().bends.size)
+        assertEquals(4, circuit().bends.size)
         assertEquals(line, circuit().polyline!!.points)
         // the replayed action leaves mapping paused; resuming continues with the next pole
         waitFor("the replayed action") { text(R.id.btnAction) == "Resume" }
         click(R.id.btnAction)
         waitFor("mapping") { vm.isMapping() }
-        walkTo(60.0)
+        val next = walkTo(60.0)
         addPole()
         assertEquals(listOf(1, 2, 3, 4, 5), circuit().poles)
+        // the new pole follows the last bend, and the next bend takes the next number
+        assertEquals("BEND" to 4, vm.poles[4].fromPointType to vm.poles[4].fromPointNo)
+        assertEquals(length + metres(lastBend, next), circuit().length)
+        click(R.id.btnAddBend)
+        assertEquals(listOf(1, 2, 3, 4, 5), circuit().bends.map { it.pointNo })
     }
 
     @Test

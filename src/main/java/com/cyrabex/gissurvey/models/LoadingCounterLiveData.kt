@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Counts the loaders that are currently running.
@@ -19,10 +20,13 @@ class LoadingCounterLiveData() : MutableLiveData<Int>(0) {
 
     private var timer: Timer? = null
     private val waitMillis: Long = 1_000
+    // Counted here, as value only follows once the main thread has applied what was posted
+    private val count = AtomicInteger(0)
+
+    @Synchronized
     fun increase() {
         Log.i(TAG, "increase: ${this.value}")
-        // Does nothing if value is null; the constructor starts it at 0.
-        value?.let { postValue(it + 1) }
+        postValue(count.incrementAndGet())
 
     }
 
@@ -32,14 +36,14 @@ class LoadingCounterLiveData() : MutableLiveData<Int>(0) {
         if (timer == null) {
             timer = Timer()
         }
-        val currentValue = this.value
-        // A null value posts nothing and schedules no task.
-        currentValue?.let {
+        val currentValue = count.getAndDecrement()
+        currentValue.let {
             if (it == 1) {
-                // Runs on the Timer thread, so the value must be posted, not set.
+                // Runs on the Timer thread, so the value must be posted, not set. It posts the
+                // count of its own time, which a loader started since has raised.
                 timer?.schedule(object : TimerTask() {
                     override fun run() {
-                        postValue(it - 1)
+                        synchronized(this@LoadingCounterLiveData) { postValue(count.get()) }
                     }
                 }, waitMillis)
             } else {

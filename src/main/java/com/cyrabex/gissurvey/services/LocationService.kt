@@ -64,6 +64,12 @@ class LocationService : Service() {
 
     }
 
+    // The updates that onCreate asked for end with the service
+    override fun onDestroy() {
+        stopLocationUpdates()
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent?): IBinder {
         return binder
     }

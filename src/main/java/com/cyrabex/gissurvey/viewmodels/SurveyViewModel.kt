@@ -110,6 +110,7 @@ class SurveyViewModel : ViewModel() {
                 Store.feederName11KV = it.optString("feederName11KV")
                 Store.feederLoad11KV = it.optString("feederLoad11KV")
                 Store.feederNameSubstation = it.optString("feederNameSubstation")
+                bendNo = it.optInt("bendNo")
 
                 val jsonPoles = it.optJSONArray("poles")
                 if (jsonPoles != null) {
@@ -180,6 +181,7 @@ class SurveyViewModel : ViewModel() {
         obj.addProperty("feederName11KV", Store.feederName11KV)
         obj.addProperty("feederLoad11KV", Store.feederLoad11KV)
         obj.addProperty("feederNameSubstation", Store.feederNameSubstation)
+        obj.addProperty("bendNo", bendNo)
 
         val polesArr = JsonArray()
         poles.forEach {
@@ -356,14 +358,14 @@ class SurveyViewModel : ViewModel() {
 
     /**
      * A null voltageLevel is stored under "*". A type that already holds this voltage level keeps
-     * its first material.
+     * its first material; its other levels stay.
      */
     fun addMaterialToSaved(materialType: String, material: Material?, voltageLevel: String? = null) {
         material ?: return
         if (savedMaterials.containsKey(materialType)) {
             savedMaterials[materialType]?.let {
-                if (!it.containsKey(voltageLevel))
-                    savedMaterials[materialType] = hashMapOf((voltageLevel ?: "*") to material)
+                if (!it.containsKey(voltageLevel ?: "*"))
+                    it[voltageLevel ?: "*"] = material
             }
         } else {
             savedMaterials[materialType] = hashMapOf((voltageLevel ?: "*") to material)
@@ -627,6 +629,7 @@ class SurveyViewModel : ViewModel() {
         circuits.clear()
         circuitAdapter.notifyItemRangeRemoved(0, ttl)
         allPoints.clear()
+        bendNo = 0
 
         // Drops the draft stored under this surveyId.
         Draft.remove(surveyId)

@@ -1,6 +1,7 @@
 package com.cyrabex.gissurvey.apis.core
 
 import android.util.Log
+import com.cyrabex.gissurvey.BuildConfig
 import com.google.gson.GsonBuilder
 import java.io.IOException
 import java.security.KeyStore
@@ -76,7 +77,9 @@ object ApiService {
         mySSLContext.init(null, arrayOf<TrustManager>(trustManager), null)
 
         val httpLoggingInterceptor = HttpLoggingInterceptor()
-        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Bodies carry passwords and tokens, so only a debug build logs them
+        httpLoggingInterceptor.level =
+            if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         val interceptor = MyInterceptor()
 
@@ -147,7 +150,8 @@ object ApiService {
 
 
         private fun getJsonStringFromResponseBody(responseBody: ResponseBody): String {
-            val newResponseBody = ResponseBody.create(responseBody.contentType(), responseBody.source().readByteArray())
+            // peek leaves the body unread for the caller and the logger
+            val newResponseBody = ResponseBody.create(responseBody.contentType(), responseBody.source().peek().readByteArray())
             return newResponseBody.string()
         }
 

@@ -119,7 +119,7 @@ class User(
             fullName = rootJson.optString("fullName");
             phone = rootJson.optString("phone")
             rootJson.optJSONArray("devices")?.let {
-                devices = if (devices != null) Array(it.length()) { i -> it.getString(i) } else arrayOf()
+                devices = Array(it.length()) { i -> it.getString(i) }
             }
             profile = S3File.from(rootJson.optJSONObject("profile"))
             thumbnail = S3File.from(rootJson.optJSONObject("thumbnail"))

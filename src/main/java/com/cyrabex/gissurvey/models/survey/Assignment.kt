@@ -34,8 +34,8 @@ class Assignment(
     override fun fromJson(rootJson: JSONObject?) {
         super.fromJson(rootJson)
         if (rootJson != null) {
-            assignedBy = User.from(rootJson)
-            assignedTo = User.from(rootJson)
+            assignedBy = User.from(rootJson.optJSONObject("assignedBy"))
+            assignedTo = User.from(rootJson.optJSONObject("assignedTo"))
             dueDate = rootJson.optString("dueBy")
         }
     }

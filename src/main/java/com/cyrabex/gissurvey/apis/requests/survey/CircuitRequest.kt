@@ -47,21 +47,19 @@ class CircuitRequest(var state: String = STATE_PENDING, var showClose: Boolean =
     fun initFromDraft(poles: ArrayList<PoleRequest>) {
         allPoints.addAll(this.bends)
 
-        // Each saved pole goes right after the point that was drawn from it
+        // Each saved pole goes right after the point that it was drawn from
         this.poles.forEach { poleId ->
             val pole = poles.firstOrNull { it.pointNo == poleId.toInt() }
                 ?: return@forEach
 
             val index = allPoints.indexOfFirst {
-                it.fromPointType == pole.pointType && it.fromPointNo == pole.pointNo
+                it.pointType == pole.fromPointType && it.pointNo == pole.fromPointNo
             }
-            // Pole ids with no matching PoleRequest are skipped; if no point was drawn from the
-            // pole, index is -1 and the pole goes to the front.
+            // Pole ids with no matching PoleRequest are skipped; a pole drawn from no point here,
+            // such as the circuit's first, gets index -1 and goes to the front.
             allPoints.add(index + 1, pole)
         }
 
-        // After reversing, last() is what was the first merged entry.
-        allPoints.reverse()
         Log.i(TAG, "initFromDraft: $allPoints")
     }
 
