@@ -181,7 +181,10 @@ class DashboardTest : PhoneTest() {
         val drafts = list(dashboard, 1)
         waitForRows(drafts, 1)
 
-        val draft = row(surveys(drafts), 0)
+        // rotated, the rebuilt Draft tab still lists the drafts
+        val rebuilt = list(recreate(dashboard), 1)
+        waitForRows(rebuilt, 1)
+        val draft = row(surveys(rebuilt), 0)
         assertEquals("SRV-1003", draft.text(R.id.tvSurveyCode))
         draft.requireViewById<View>(R.id.btnCompletePending).performClick()
         val map = nextStarted()

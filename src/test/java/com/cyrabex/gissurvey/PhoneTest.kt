@@ -84,6 +84,10 @@ abstract class PhoneTest {
         started.first { it.get() === activity }.pause().stop().restart().start().resume()
     }
 
+    /** The system rebuilds [activity], as on a rotation, and hands back the new one. */
+    @Suppress("UNCHECKED_CAST")
+    fun <A : Activity> recreate(activity: A): A = started.first { it.get() === activity }.recreate().get() as A
+
     /** Row [position] of a list, bound as the list binds it. */
     fun row(list: RecyclerView, position: Int): View {
         val adapter = list.adapter!!

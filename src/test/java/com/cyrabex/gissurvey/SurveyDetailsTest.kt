@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyrabex.gissurvey.constants.Store
 import com.cyrabex.gissurvey.views.surveys.details.SurveyDetailsActivity
 import com.cyrabex.gissurvey.views.surveys.map.SurveyMapActivity
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -65,6 +67,19 @@ class SurveyDetailsTest : PhoneTest() {
         assertEquals("Factory / workshop", details.text(R.id.actvPremiseType))
         assertEquals("FAC", Store.premiseArea)
         assertEquals("Factory / workshop", Store.premiseType)
+    }
+
+    @Test
+    fun emptyListsLeaveTheirDropdownsEmpty() {
+        val details = openDetails("SRV-1001")
+        val empty = JSONObject().put("d", JSONObject().put("results", JSONArray())).put("items", JSONArray())
+
+        (2..4).forEach { details.onHandleResponse(it, empty) }
+
+        listOf(R.id.actvPremiseArea, R.id.actvPremiseType, R.id.actvPurposeCode, R.id.actvPremiseStatus).forEach {
+            assertEquals(0, details.dropdown(it).adapter.count)
+            assertEquals("", details.text(it))
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -120,7 +121,7 @@ class SurveyMapTest : PhoneTest() {
     }
 
     /** Fills the circuit dialog that [button] opens: a voltage level and, if [conductor], a conductor. */
-    private fun addCircuit(button: Int = R.id.btnAddCircuit, voltage: Int = 0, conductor: Boolean = true) {
+    private fun addCircuit(button: Int = R.id.btnAddCircuit, voltage: Int = 0, conductor: Boolean = true): AlertDialog {
         click(button)
         val circuit = dialog()
         if (voltage >= 0) circuit.view<Spinner>(R.id.spnrVoltages).setSelection(voltage)
@@ -130,6 +131,7 @@ class SurveyMapTest : PhoneTest() {
             pickMaterial()
         }
         circuit.press(DialogInterface.BUTTON_POSITIVE)
+        return circuit
     }
 
     /** The first circuit, from the action button, which then starts mapping. */
@@ -140,7 +142,7 @@ class SurveyMapTest : PhoneTest() {
     }
 
     /** Fills the pole dialog: a pole material, DT type [dtType] (0 is NONE), a transformer if [transformer]. */
-    private fun addPole(dtType: Int = 0, transformer: Boolean = false, poleMaterial: Boolean = true) {
+    private fun addPole(dtType: Int = 0, transformer: Boolean = false, poleMaterial: Boolean = true): AlertDialog {
         click(R.id.btnAddPole)
         val pole = dialog()
         if (poleMaterial) {
@@ -153,6 +155,7 @@ class SurveyMapTest : PhoneTest() {
             pickMaterial()
         }
         pole.press(DialogInterface.BUTTON_POSITIVE)
+        return pole
     }
 
     private fun circuit(index: Int = 0): CircuitRequest = vm.circuits[index]
@@ -272,8 +275,17 @@ class SurveyMapTest : PhoneTest() {
         assertEquals("NONE", poleDetails.view<TextView>(R.id.tvDTType).text.toString())
         poleDetails.press(DialogInterface.BUTTON_NEUTRAL)
         dialog().view<EditText>(R.id.etRemarks).setText("Leaning")
+        dialog().view<Spinner>(R.id.spnrSubstationTypes).setSelection(1)
+        waitFor("the substation type") { true }
+        dialog().view<CheckBox>(R.id.cbIsExistingSubstation).isChecked = true
         dialog().press(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Leaning", vm.poles[1].remarks)
+        // editing again starts from the pole's own substation
+        row(screen.requireViewById(R.id.rvSurveyPoles), 1).requireViewById<View>(R.id.btnItem).performClick()
+        dialog().press(DialogInterface.BUTTON_NEUTRAL)
+        assertTrue(dialog().view<CheckBox>(R.id.cbIsExistingSubstation).isChecked)
+        dialog().press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("POLE_MOUNTED", vm.poles[1].substationType)
 
         val circuitRow = row(screen.requireViewById(R.id.rvSurveyCircuits), 0)
         assertEquals("C1 - HT11", circuitRow.requireViewById<Button>(R.id.btnItem).text.toString())
@@ -296,6 +308,10 @@ class SurveyMapTest : PhoneTest() {
         dialog().press(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Renamed", circuit().name)
         assertEquals("HT11", circuit().voltageLevel)
+        // editing again starts from the circuit's own name
+        circuitRow.requireViewById<View>(R.id.btnItem).performClick()
+        dialog().press(DialogInterface.BUTTON_NEUTRAL)
+        assertEquals("Renamed", dialog().view<EditText>(R.id.etName).text.toString())
     }
 
     @Test
@@ -489,24 +505,38 @@ class SurveyMapTest : PhoneTest() {
         click(R.id.btnAddBend)
         assertEquals("You're not mapping currently...", ShadowToast.getTextOfLatestToast())
 
-        addCircuit(R.id.btnAction, conductor = false)
+        val circuitDialog = addCircuit(R.id.btnAction, voltage = 1, conductor = false)
         assertEquals("Please select conductor material", ShadowToast.getTextOfLatestToast())
         val levels = ArrayList(Store.voltageLevels)
         Store.voltageLevels.clear()
         addCircuit(R.id.btnAction, voltage = -1, conductor = false)
         assertEquals("Please select voltage level", ShadowToast.getTextOfLatestToast())
         assertTrue(vm.circuits.isEmpty())
+        dialog().press(DialogInterface.BUTTON_NEGATIVE)
         Store.voltageLevels.addAll(levels)
 
-        startMapping()
-        addPole(poleMaterial = false)
+        // a refused dialog stays open with what was entered, and saves once it is complete
+        assertTrue(circuitDialog.isShowing)
+        circuitDialog.view<View>(R.id.btnAdd).performClick()
+        pickMaterial()
+        circuitDialog.press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("mapping") { vm.isMapping() }
+        assertEquals("HT11", circuit().voltageLevel)
+
+        val poleDialog = addPole(poleMaterial = false)
         assertEquals("Please select pole material", ShadowToast.getTextOfLatestToast())
+        poleDialog.view<View>(R.id.btnAddPole).performClick()
+        pickMaterial()
         val withTransformer = Store.dtTypes.indexOfFirst { it.code != "NONE" }
-        addPole(dtType = withTransformer)
+        poleDialog.view<Spinner>(R.id.spnrDTTypes).setSelection(withTransformer)
+        poleDialog.press(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Please select transformer material", ShadowToast.getTextOfLatestToast())
-        assertTrue(vm.poles.isEmpty())
-        addPole(dtType = withTransformer, transformer = true)
+        assertTrue(vm.poles.isEmpty() && poleDialog.isShowing)
+        poleDialog.view<View>(R.id.btnAddTransformer).performClick()
+        pickMaterial()
+        poleDialog.press(DialogInterface.BUTTON_POSITIVE)
         assertEquals(Store.dtTypes[withTransformer].code, vm.poles.single().transformerType)
+        assertFalse(poleDialog.isShowing)
     }
 
     @Test

@@ -325,5 +325,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
         super.onDestroy()
         (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager)
             .unregisterNetworkCallback(networkCallback)
+        // hideProgress only hides it; its window goes with the activity
+        progressDialog?.dismiss()
     }
 }

@@ -64,6 +64,8 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
         }
         /*Raise permission*/
         super.onCreate(savedInstanceState)
+        // A screen that sent the user to sign-in is closing and asks for nothing
+        if (isFinishing) return
         // Results come back through onRequestPermissionsResult to the callbacks below with request
         // code 1234. The update check waits for them, so it only starts once at least one
         // permission is granted.

@@ -31,7 +31,8 @@ class ProfileViewFragment : BaseFragment<FragmentProfileViewBinding>() {
         binding.spnrAreas.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val selectedArea = myUser?.assignedAreas?.find { it.displayString == parent?.getItemAtPosition(position) }
-                if (selectedArea != null) {
+                // The spinner's first call shows the stored area and changes nothing
+                if (selectedArea != null && selectedArea.displayString != myUser?.selectedArea?.displayString) {
                     myUser?.selectedArea = selectedArea
                     Prefs.putString("_authUser", myUser?.toJson(true)?.toString())
                     Store.hasSelectedAreaChanged = true

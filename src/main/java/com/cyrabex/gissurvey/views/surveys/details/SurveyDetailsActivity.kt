@@ -209,14 +209,15 @@ class SurveyDetailsActivity: BaseActivity<ActivitySurveyDetailsBinding>() {
 					premiseDetailAreas.clear()
 					premiseDetailAreas.addAll(premiseDetails.map { it.code })
 					adapterPremiseArea.notifyDataSetChanged()
-					binding.actvPremiseArea.setText(premiseDetailAreas[0],  false)
+					// No results leave this and the fields below empty
+					binding.actvPremiseArea.setText(premiseDetailAreas.firstOrNull(),  false)
 
 					// The setText above has already fired the area listener. This refill replaces
 					// its narrowed list with the details of every premise.
 					premiseDetailTypes.clear()
 					premiseDetailTypes.addAll(premiseDetails.map { it.details })
 					adapterPremiseType.notifyDataSetChanged()
-					binding.actvPremiseType.setText(premiseDetailTypes[0],  false)
+					binding.actvPremiseType.setText(premiseDetailTypes.firstOrNull(),  false)
 
                     viewModel.surveyRepo.getPurposeCodes()
                 }
@@ -231,7 +232,7 @@ class SurveyDetailsActivity: BaseActivity<ActivitySurveyDetailsBinding>() {
 					purposeCodeCodes.clear()
 					purposeCodeCodes.addAll(purposeCodes.map { it.code })
 					adapterPurposeCode.notifyDataSetChanged()
-					binding.actvPurposeCode.setText(purposeCodeCodes[0],  false)
+					binding.actvPurposeCode.setText(purposeCodeCodes.firstOrNull(),  false)
 
 					viewModel.surveyRepo.getPremiseStatuses()
 				}
@@ -249,7 +250,7 @@ class SurveyDetailsActivity: BaseActivity<ActivitySurveyDetailsBinding>() {
 					}
 					adapterPremiseStatus.notifyDataSetChanged()
 
-					binding.actvPremiseStatus.setText(premiseStatuses[0],  false)
+					binding.actvPremiseStatus.setText(premiseStatuses.firstOrNull(),  false)
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.cyrabex.gissurvey.views.surveys.list
 
 import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -22,7 +23,14 @@ import org.json.JSONObject
 /**
  * Any type other than TYPE_DRAFT loads active surveys, so TYPE_ACTIVE is not checked anywhere.
  */
-class SurveysFragment(private val type: String) : BaseFragment<FragmentSurveyListBinding>() {
+class SurveysFragment() : BaseFragment<FragmentSurveyListBinding>() {
+    // Kept in the arguments, which the system restores when it rebuilds the fragment through the
+    // empty constructor
+    constructor(type: String) : this() {
+        arguments = Bundle().apply { putString("type", type) }
+    }
+
+    private val type get() = requireArguments().getString("type")
 
     /**
      * Scoped to the activity, so fragments in the same activity share this view model and its

@@ -1,6 +1,7 @@
 package com.cyrabex.gissurvey.views.surveys.map
 
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.ServiceConnection
 import android.graphics.Color
@@ -448,12 +449,13 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
             selectMaterial(
                 "CONDUCTOR",
                 circuitRequest.voltageLevel,
-                listener = ConductorSelectionListener(circuitRequest, this, circuitAddBinding)
+                listener = ConductorSelectionListener(circuitRequest, this, circuitAddBinding),
+                current = circuitRequest.conductor
             )
         }
 
         circuitAddBinding.tvCircuitNo.text = circuitRequest.circuitNo.toString()
-        circuitAddBinding.etName.setText(circuitRequest.circuitNo.toString())
+        circuitAddBinding.etName.setText(if (inEdit) circuitRequest.name else circuitRequest.circuitNo.toString())
         circuitAddBinding.btnAdd.text = if (conductor == null) "Add" else "Change"
         // A remembered conductor is copied into the request only for new circuits. An edited
         // circuit keeps its own conductor, which is also shown here.
@@ -466,7 +468,12 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
             .setCancelable(false)
             .setTitle("${if (inEdit) "Edit" else "Add"} Circuit Details")
             .setView(circuitAddBinding.root)
-            .setPositiveButton("Save") { d, _ ->
+            // Save is handled on the shown dialog's button below, so a failed check leaves the
+            // dialog open with what was entered
+            .setPositiveButton("Save", null)
+            .setNegativeButton("Cancel") { d, _ -> d?.dismiss() }
+            .show()
+            .let { d -> d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
                 if (circuitRequest.voltageLevel.isEmpty()) {
                     showToast("Please select voltage level")
                 } else if (circuitRequest.conductor == null) {
@@ -485,9 +492,7 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
                         }
                     }
                 }
-            }
-            .setNegativeButton("Cancel") { d, _ -> d?.dismiss() }
-            .show()
+            } }
     }
 
     private fun addPole(inEdit: Boolean = false, editRequest: PoleRequest? = null) {
@@ -581,7 +586,8 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
                         poleAddBinding.btnAddPole.text = "Change"
                         poleRequest.pole = material
                     }
-                }
+                },
+                current = poleRequest.pole
             )
         }
 
@@ -595,7 +601,8 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
                         poleAddBinding.btnAddTransformer.text = "Change"
                         poleRequest.transformer = material
                     }
-                }
+                },
+                current = poleRequest.transformer
             )
         }
 
@@ -621,6 +628,9 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
             Store.crossingTypes.indexOfFirst { it.code == poleRequest.crossingType }
                 .takeIf { it >= 0 }
                 ?.apply { poleAddBinding.spnrCrossingType.setSelection(this) }
+            Store.substationTypes.indexOfFirst { it.code == poleRequest.substationType }.takeIf { it >= 0 }
+                ?.apply { poleAddBinding.spnrSubstationTypes.setSelection(this) }
+            poleAddBinding.cbIsExistingSubstation.isChecked = poleRequest.isExistingSubstation
             Store.dtTypes.indexOfFirst { it.code == poleRequest.transformerType }.takeIf { it >= 0 }
                 ?.apply { poleAddBinding.spnrDTTypes.setSelection(this) }
 
@@ -635,7 +645,12 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
             .setCancelable(true)
             .setTitle("${if (inEdit) "Edit" else "Add"} Pole Details")
             .setView(poleAddBinding.root)
-            .setPositiveButton("Save") { d, _ ->
+            // As with circuits, Save is handled on the shown dialog's button below
+            .setPositiveButton("Save", null)
+            .setNegativeButton("Cancel") { d, _ -> d?.dismiss() }
+            .setOnDismissListener { freezeLocation = false }
+            .show()
+            .let { d -> d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
                 if (poleRequest.pole == null) {
                     showToast("Please select pole material")
                 } else if (poleRequest.transformerType != "NONE" && poleRequest.transformer == null) {
@@ -652,10 +667,7 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
                         surveyViewModel.editPole(poleRequest)
                     } else surveyViewModel.addPole(poleRequest, googleMap, this)
                 }
-            }
-            .setNegativeButton("Cancel") { d, _ -> d?.dismiss() }
-            .setOnDismissListener { freezeLocation = false }
-            .show()
+            } }
     }
 
     private fun addBend() {

@@ -33,6 +33,8 @@ class CircuitScheduleViewAdapter(
         if (request.scheduleId.isNotEmpty()){
             holder.binding.tvSchedule.text = request.scheduleId
         } else {
+            // A reused row drops the text it showed, so the hint shows
+            holder.binding.tvSchedule.text = ""
             holder.binding.tvSchedule.hint = "Sub-Schedule"
         }
         // Only the first and last entries are read, so list order decides the range. For example,
@@ -45,11 +47,13 @@ class CircuitScheduleViewAdapter(
                 "P${request.poles[0].toInt()}"
             }
         } else {
+            holder.binding.tvPoles.text = ""
             holder.binding.tvPoles.hint = "Poles"
         }
         if (request.scheme.isNotEmpty()){
             holder.binding.tvScheme.text = request.scheme
         } else {
+            holder.binding.tvScheme.text = ""
             holder.binding.tvScheme.hint = "Scheme"
         }
         // Only STATE_COMPLETED disables the button. A paused row stays clickable but reads
