@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyrabex.gissurvey.apis.core.ApiService
+import com.cyrabex.gissurvey.apis.core.BASE_URL
 import com.cyrabex.gissurvey.constants.Store
 import com.cyrabex.gissurvey.views.surveys.details.SurveyDetailsActivity
 import com.cyrabex.gissurvey.views.surveys.map.SurveyMapActivity
@@ -73,8 +75,13 @@ class SurveyDetailsTest : PhoneTest() {
     fun emptyListsLeaveTheirDropdownsEmpty() {
         val details = openDetails("SRV-1001")
         val empty = JSONObject().put("d", JSONObject().put("results", JSONArray())).put("items", JSONArray())
+        // nothing listens there, so the two requests that these answers start fail at once
+        BASE_URL = "http://127.0.0.1:1/"
+        ApiService.build()
+        val toasts = ShadowToast.shownToastCount()
 
         (2..4).forEach { details.onHandleResponse(it, empty) }
+        waitFor("the requests' ends") { ShadowToast.shownToastCount() == toasts + 2 }
 
         listOf(R.id.actvPremiseArea, R.id.actvPremiseType, R.id.actvPurposeCode, R.id.actvPremiseStatus).forEach {
             assertEquals(0, details.dropdown(it).adapter.count)
