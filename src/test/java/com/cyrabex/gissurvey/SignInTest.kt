@@ -6,19 +6,19 @@ import android.view.View
 import com.cyrabex.gissurvey.views.auth.AuthSignInActivity
 import com.cyrabex.gissurvey.views.dashboard.DashboardActivity
 import com.pixplicity.easyprefs.library.Prefs
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
-import org.robolectric.shadows.ShadowToast
 
 class SignInTest : PhoneTest() {
     private fun signInWith(empCode: String, password: String): AuthSignInActivity {
