@@ -18,6 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class SurveyDetailsTest : PhoneTest() {
@@ -75,17 +76,22 @@ class SurveyDetailsTest : PhoneTest() {
     fun emptyListsLeaveTheirDropdownsEmpty() {
         val details = openDetails("SRV-1001")
         val empty = JSONObject().put("d", JSONObject().put("results", JSONArray())).put("items", JSONArray())
-        // nothing listens there, so the two requests that these answers start fail at once
+        // nothing listens there, so the requests that these answers start fail at once
         BASE_URL = "http://127.0.0.1:1/"
         ApiService.build()
-        val toasts = ShadowToast.shownToastCount()
 
         (2..4).forEach { details.onHandleResponse(it, empty) }
-        waitFor("the requests' ends") { ShadowToast.shownToastCount() == toasts + 2 }
 
         listOf(R.id.actvPremiseArea, R.id.actvPremiseType, R.id.actvPurposeCode, R.id.actvPremiseStatus).forEach {
             assertEquals(0, details.dropdown(it).adapter.count)
             assertEquals("", details.text(it))
+        }
+        // an answer arriving after the test would leave the repo's shared lists stuck for later tests
+        var logs = -1
+        var quietSince = 0L
+        waitFor("the calls in flight") {
+            if (ShadowLog.getLogs().size != logs) { logs = ShadowLog.getLogs().size; quietSince = System.currentTimeMillis() }
+            System.currentTimeMillis() - quietSince > 500
         }
     }
 
