@@ -24,7 +24,7 @@ interface ApiCalls {
      * them.
      */
     @Headers("Content-Type: application/json")
-    @POST("apis/auth/signIn")
+    @POST(AUTH_SIGN_IN)
     suspend fun signIn(
         @Header("deviceId") deviceId: String = MyApplication.DEVICE_ID,
         @Body body: LoginRequest,
@@ -36,7 +36,7 @@ interface ApiCalls {
      * MyApplication.AUTH_USER at that moment, and the !! throws if no user is signed in yet. The
      * same applies to every method below that takes these headers.
      */
-    @GET("apis/apis/surveys")
+    @GET(SURVEY_ROOT)
     suspend fun getSurveys(
         @Header("Authorization") token: String,
         @Query("status") status: String = "ACTIVE",
@@ -47,7 +47,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/apis/surveys/{surveyId}/details")
+    @GET(SURVEY_DETAILS)
     suspend fun getSurveyDetails(
         @Header("Authorization") token: String,
         @Path("surveyId") surveyCode: String,
@@ -58,7 +58,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/saps/premise-details")
+    @GET(SAP_PREMISE_DETAILS)
     suspend fun getPremiseDetails(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -68,7 +68,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/saps/premise-status")
+    @GET(SAP_PREMISE_STATUS)
     suspend fun getPremiseStatuses(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -78,7 +78,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/saps/purpose-codes")
+    @GET(SAP_PURPOSE_CODES)
     suspend fun getPurposeCodes(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -92,7 +92,7 @@ interface ApiCalls {
      * The query string is fixed in the relative URL, so the requested keys cannot be changed per
      * call. Changing the set means editing this path.
      */
-    @GET("apis/apis/master/dummy/enums?keys=VoltageLevel,PoleType,DTType,SubstationType,CrossingType,MaterialType")
+    @GET(COMMON_ENUMS_ALL)
     suspend fun getEnums(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -102,7 +102,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/apis/master/dummy/enums/CrossingType")
+    @GET(COMMON_ENUMS_CROSSING)
     suspend fun getCrossingTypes(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -112,7 +112,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/apis/master/dummy/enums/DTType")
+    @GET(COMMON_ENUMS_DT)
     suspend fun getDTTypes(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -122,7 +122,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/apis/master/dummy/enums/VoltageLevel")
+    @GET(COMMON_ENUMS_SURVEY)
     suspend fun getScheduleTypes(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -136,7 +136,7 @@ interface ApiCalls {
      * Both query values are non-null and always sent. The server filters materials by the pair,
      * for example voltageLevel and materialType taken from the enum lists fetched above.
      */
-    @GET("apis/apis/materials")
+    @GET(MATERIAL_ROOT)
     suspend fun getMaterials(
         @Header("Authorization") token: String,
         @Query("voltageLevel") voltageLevel: String,
@@ -148,7 +148,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/apis/master/dummy/enums/PoleType")
+    @GET(COMMON_ENUMS_POLE)
     suspend fun getPoleTypes(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -158,7 +158,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/apis/master/dummy/types?keys=")
+    @GET(COMMON_TYPES_ALL)
     suspend fun getTypes(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -168,7 +168,7 @@ interface ApiCalls {
         @Header("areaType") areaType: String = MyApplication.AUTH_USER!!.mySelectedArea.areaType
     ): JsonElement
 
-    @GET("apis/apis/master/dummy/enums/SubstationType")
+    @GET(COMMON_ENUMS_SUBSTATION)
     suspend fun getSubstationTypes(
         @Header("Authorization") token: String,
         @Header("deviceType") deviceType: String = "ANDROID",
@@ -183,7 +183,7 @@ interface ApiCalls {
      * containing '/' will not split the path.
      */
     @Headers("Content-Type: application/json")
-    @POST("apis/apis/surveys/{surveyId}/submissions")
+    @POST(SURVEY_SUBMISSIONS)
     suspend fun submitSurvey(
         @Header("Authorization") token: String,
         @Path("surveyId") surveyCode: String,
@@ -201,7 +201,7 @@ interface ApiCalls {
      * explicitly. Because AUTH_USER is read through !!, logging out after the user has been
      * cleared throws unless areaCode and areaType are passed.
      */
-    @POST("apis/apis/users/logout")
+    @POST(USER_LOGOUT)
     suspend fun logout(
         @Header("deviceId") deviceId: String,
         @Header("Authorization") token: String,
