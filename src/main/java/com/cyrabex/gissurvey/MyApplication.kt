@@ -5,6 +5,10 @@ import android.content.Context
 import android.provider.Settings
 import android.util.Log
 
+import com.cyrabex.gissurvey.constants.PREF_AUTH_TOKEN
+import com.cyrabex.gissurvey.constants.PREF_AUTH_USER
+import com.cyrabex.gissurvey.constants.PREF_FCM_TOKEN
+import com.cyrabex.gissurvey.constants.PREF_IS_LOGGED_IN
 import com.cyrabex.gissurvey.models.base.User
 import com.pixplicity.easyprefs.library.Prefs
 
@@ -43,16 +47,16 @@ class MyApplication : Application() {
     }
 
     fun initAuthData() {
-        val authToken = Prefs.getString("_authToken")
+        val authToken = Prefs.getString(PREF_AUTH_TOKEN)
 
         // Defaults to an empty object so parsing succeeds before anyone has logged in.
-        val authUserJsonString = Prefs.getString("_authUser", "{}")
+        val authUserJsonString = Prefs.getString(PREF_AUTH_USER, "{}")
         val authUserJsonObject = JSONObject(authUserJsonString)
         initAuthData(authToken, authUserJsonObject)
     }
 
     fun initAuthData(token: String, userJson: JSONObject, fromAuthScreen: Boolean = false) {
-        FCM_TOKEN = Prefs.getString("_fcmToken")
+        FCM_TOKEN = Prefs.getString(PREF_FCM_TOKEN)
 
         AUTH_TOKEN = token
         AUTH_USER = User.from(userJson)
@@ -62,13 +66,13 @@ class MyApplication : Application() {
         // Only a fresh login writes the flag, token and user; startup reloads them without
         // writing.
         if (fromAuthScreen) {
-            Prefs.putBoolean("_isLoggedIn", true)
+            Prefs.putBoolean(PREF_IS_LOGGED_IN, true)
 
-            Prefs.putString("_authToken", token)
-            Prefs.putString("_authUser", AUTH_USER?.toJson(true).toString())
+            Prefs.putString(PREF_AUTH_TOKEN, token)
+            Prefs.putString(PREF_AUTH_USER, AUTH_USER?.toJson(true).toString())
         }
         // Read after a fresh login has written it
-        IS_LOGGED_IN = Prefs.getBoolean("_isLoggedIn")
+        IS_LOGGED_IN = Prefs.getBoolean(PREF_IS_LOGGED_IN)
 
         Log.i(TAG, "initAuthData: ${AUTH_USER?.fullName}")
 
@@ -78,9 +82,9 @@ class MyApplication : Application() {
      * Leaves "_authUser" stored and the companion values unchanged until initAuthData runs again.
      */
     fun logout() {
-        Prefs.putString("_fcmToken", null)
+        Prefs.putString(PREF_FCM_TOKEN, null)
 
-        Prefs.putBoolean("_isLoggedIn", false)
-        Prefs.putString("_authToken", null)
+        Prefs.putBoolean(PREF_IS_LOGGED_IN, false)
+        Prefs.putString(PREF_AUTH_TOKEN, null)
     }
 }

@@ -1,6 +1,7 @@
 package com.cyrabex.gissurvey.utils
 
 import android.util.Log
+import com.cyrabex.gissurvey.constants.PREF_SURVEY_DRAFT
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -21,7 +22,7 @@ object Draft {
         return try {
             // A missing key starts an empty store. Stored text that is not a JSON object throws,
             // returns false and leaves it unchanged.
-            var drafts = Prefs.getString("_surveyDraft", null)?.run {
+            var drafts = Prefs.getString(PREF_SURVEY_DRAFT, null)?.run {
                 JsonParser.parseString(this).asJsonObject
             } ?: JsonObject()
 
@@ -33,7 +34,7 @@ object Draft {
             drafts.add(id, survey)
             Log.i(TAG, "save: $drafts")
 
-            Prefs.putString("_surveyDraft", gson.toJson(drafts))
+            Prefs.putString(PREF_SURVEY_DRAFT, gson.toJson(drafts))
             true
         } catch (ex : Exception) {
             ex.printStackTrace()
@@ -48,7 +49,7 @@ object Draft {
     fun getJsonArray() : JsonArray {
         val array = JsonArray()
         try {
-            Prefs.getString("_surveyDraft", null)?.run {
+            Prefs.getString(PREF_SURVEY_DRAFT, null)?.run {
                 JsonParser.parseString(this).asJsonObject
             }?.let { drafts ->
                 Log.i(TAG, "getJsonArray: $drafts")
@@ -68,7 +69,7 @@ object Draft {
      */
     fun getJsonObject(id : String) : JSONObject? {
         try {
-            Prefs.getString("_surveyDraft", null)?.run {
+            Prefs.getString(PREF_SURVEY_DRAFT, null)?.run {
                 JSONObject(this)
             }?.let { drafts ->
                 Log.i(TAG, "getJsonObject: $drafts")
@@ -82,7 +83,7 @@ object Draft {
 
     fun has(id : String) : Boolean {
         try {
-            Prefs.getString("_surveyDraft", null)?.run {
+            Prefs.getString(PREF_SURVEY_DRAFT, null)?.run {
                 JsonParser.parseString(this).asJsonObject
             }?.let { drafts ->
                 return drafts.has(id)
@@ -95,7 +96,7 @@ object Draft {
 
     fun remove(id : String) {
         try {
-            Prefs.getString("_surveyDraft", null)?.run {
+            Prefs.getString(PREF_SURVEY_DRAFT, null)?.run {
                 JsonParser.parseString(this).asJsonObject
             }?.let { drafts ->
                 drafts.remove(id)
@@ -103,9 +104,9 @@ object Draft {
                 // The key is cleared once the last draft goes, so later reads take the "no store"
                 // path.
                 if (drafts.size() == 0)
-                    Prefs.remove("_surveyDraft")
+                    Prefs.remove(PREF_SURVEY_DRAFT)
                 else
-                    Prefs.putString("_surveyDraft", gson.toJson(drafts))
+                    Prefs.putString(PREF_SURVEY_DRAFT, gson.toJson(drafts))
             }
         } catch (ex : Exception) {
             ex.printStackTrace()

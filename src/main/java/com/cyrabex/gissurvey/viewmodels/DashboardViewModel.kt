@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModel
 import com.cyrabex.gissurvey.apis.parsers.EnumsParser
 import com.cyrabex.gissurvey.apis.repos.MasterRepo
 import com.cyrabex.gissurvey.apis.repos.MaterialRepo
+import com.cyrabex.gissurvey.constants.PREF_SURVEY_ENUMS
+import com.cyrabex.gissurvey.constants.PREF_SURVEY_MATERIALS
 import com.cyrabex.gissurvey.constants.Store
 import com.cyrabex.gissurvey.models.material.Material
 import com.pixplicity.easyprefs.library.Prefs
@@ -33,13 +35,13 @@ class DashboardViewModel : ViewModel() {
     }
 
     fun loadOfflineData() {
-        val surveyEnums = Prefs.getString("_surveyEnums")
+        val surveyEnums = Prefs.getString(PREF_SURVEY_ENUMS)
         // A null or empty cache is skipped. Malformed JSON makes JSONObject throw.
         if (!surveyEnums.isNullOrEmpty()) {
             // save = false: the data just came from Prefs, so writing it back is pointless.
             prepareEnums(JSONObject(surveyEnums), save = false)
         }
-        val surveyMaterials = Prefs.getString("_surveyMaterials")
+        val surveyMaterials = Prefs.getString(PREF_SURVEY_MATERIALS)
         if (!surveyMaterials.isNullOrEmpty()) {
             prepareMaterials(JSONObject(surveyMaterials), save = false)
         }
@@ -47,7 +49,7 @@ class DashboardViewModel : ViewModel() {
 
     fun prepareEnums(jsonObject: JSONObject, save: Boolean = true) {
         if (save) {
-            Prefs.putString("_surveyEnums", jsonObject.toString())
+            Prefs.putString(PREF_SURVEY_ENUMS, jsonObject.toString())
         }
         // Only keys present here replace their list. Unknown keys are ignored, and lists whose key
         // is missing keep their old contents.
@@ -107,7 +109,7 @@ class DashboardViewModel : ViewModel() {
 
     fun prepareMaterials(jsonObject: JSONObject, save: Boolean = true) {
         if (save) {
-            Prefs.putString("_surveyMaterials", jsonObject.toString())
+            Prefs.putString(PREF_SURVEY_MATERIALS, jsonObject.toString())
         }
         val materials = Material.from(jsonObject.optJSONArray("items"))
         Log.i(TAG, "onHandleResponse: materials=$materials")

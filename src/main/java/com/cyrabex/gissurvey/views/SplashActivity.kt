@@ -2,6 +2,7 @@ package com.cyrabex.gissurvey.views
 
 import android.content.Intent
 import android.os.Bundle
+import com.cyrabex.gissurvey.constants.PREF_IS_LOGGED_IN
 import com.cyrabex.gissurvey.databinding.ActivitySplashBinding
 import com.cyrabex.gissurvey.views.auth.AuthSignInActivity
 import com.cyrabex.gissurvey.views.base.BaseActivity
@@ -21,7 +22,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
 
         // Logged-in users skip the splash. By this point super.onCreate has already inflated the
         // layout and attached the listeners.
-        if (Prefs.getBoolean("_isLoggedIn")) {
+        if (Prefs.getBoolean(PREF_IS_LOGGED_IN)) {
             navigateWithFinish(DashboardActivity::class.java)
         }
     }
@@ -31,7 +32,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         // The flag is read again at tap time, so the destination follows the current login state.
         binding.fabGoIntoApp.setOnClickListener {
             navigateWithFinish(
-                if (Prefs.getBoolean("_isLoggedIn")) DashboardActivity::class.java
+                if (Prefs.getBoolean(PREF_IS_LOGGED_IN)) DashboardActivity::class.java
                 else AuthSignInActivity::class.java
             )
         }

@@ -6,6 +6,7 @@ import com.cyrabex.gissurvey.apis.Event
 import com.cyrabex.gissurvey.apis.OffThread
 import com.cyrabex.gissurvey.apis.core.ApiResult
 import com.cyrabex.gissurvey.apis.core.ApiService
+import com.cyrabex.gissurvey.constants.PREF_AUTH_TOKEN
 import com.pixplicity.easyprefs.library.Prefs
 
 /**
@@ -36,7 +37,7 @@ object MasterRepo {
         mTypesResponse.postValue(Event(ApiResult.loading()))
         // The token is read from Prefs on every call, so a refreshed token applies to the next
         // request. ApiService.instance must be set first, or the !! throws.
-        OffThread.makeApiCall({ ApiService.instance!!.getTypes("Bearer ${Prefs.getString("_authToken")}") }) {
+        OffThread.makeApiCall({ ApiService.instance!!.getTypes("Bearer ${Prefs.getString(PREF_AUTH_TOKEN)}") }) {
             mTypesResponse.postValue(Event(it))
         }
     }
@@ -44,7 +45,7 @@ object MasterRepo {
     fun getEnums() {
         Log.i(TAG, "getEnums: ")
         mEnumsResponse.postValue(Event(ApiResult.loading()))
-        OffThread.makeApiCall({ ApiService.instance!!.getEnums("Bearer ${Prefs.getString("_authToken")}") }) {
+        OffThread.makeApiCall({ ApiService.instance!!.getEnums("Bearer ${Prefs.getString(PREF_AUTH_TOKEN)}") }) {
             mEnumsResponse.postValue(Event(it))
         }
     }
@@ -52,7 +53,7 @@ object MasterRepo {
     fun getScheduleTypes() {
         Log.i(TAG, "getScheduleTypes: ")
         mScheduleTypesResponse.postValue(Event(ApiResult.loading()))
-        OffThread.makeApiCall({ ApiService.instance!!.getScheduleTypes("Bearer ${Prefs.getString("_authToken")}") }) {
+        OffThread.makeApiCall({ ApiService.instance!!.getScheduleTypes("Bearer ${Prefs.getString(PREF_AUTH_TOKEN)}") }) {
             mScheduleTypesResponse.postValue(Event(it))
         }
     }
@@ -60,7 +61,7 @@ object MasterRepo {
     fun getPoleTypes() {
         Log.i(TAG, "getPoleTypes: ")
         mPoleTypesResponse.postValue(Event(ApiResult.loading()))
-        OffThread.makeApiCall({ ApiService.instance!!.getPoleTypes("Bearer ${Prefs.getString("_authToken")}") }) {
+        OffThread.makeApiCall({ ApiService.instance!!.getPoleTypes("Bearer ${Prefs.getString(PREF_AUTH_TOKEN)}") }) {
             mPoleTypesResponse.postValue(Event(it))
         }
     }
@@ -68,7 +69,7 @@ object MasterRepo {
     fun getDTTypes() {
         Log.i(TAG, "getDTTypes: ")
         mDTTypesResponse.postValue(Event(ApiResult.loading()))
-        OffThread.makeApiCall({ ApiService.instance!!.getDTTypes("Bearer ${Prefs.getString("_authToken")}") }) {
+        OffThread.makeApiCall({ ApiService.instance!!.getDTTypes("Bearer ${Prefs.getString(PREF_AUTH_TOKEN)}") }) {
             mDTTypesResponse.postValue(Event(it))
         }
     }
@@ -76,7 +77,7 @@ object MasterRepo {
     fun getSubstationTypes() {
         Log.i(TAG, "getSubstationTypes: ")
         mSubstationTypesResponse.postValue(Event(ApiResult.loading()))
-        OffThread.makeApiCall({ ApiService.instance!!.getSubstationTypes("Bearer ${Prefs.getString("_authToken")}") }) {
+        OffThread.makeApiCall({ ApiService.instance!!.getSubstationTypes("Bearer ${Prefs.getString(PREF_AUTH_TOKEN)}") }) {
             mSubstationTypesResponse.postValue(Event(it))
         }
     }
@@ -84,7 +85,7 @@ object MasterRepo {
     fun getCrossingTypes() {
         Log.i(TAG, "getCrossingTypes: ")
         mCrossingTypesResponse.postValue(Event(ApiResult.loading()))
-        OffThread.makeApiCall({ ApiService.instance!!.getCrossingTypes("Bearer ${Prefs.getString("_authToken")}") }) {
+        OffThread.makeApiCall({ ApiService.instance!!.getCrossingTypes("Bearer ${Prefs.getString(PREF_AUTH_TOKEN)}") }) {
             mCrossingTypesResponse.postValue(Event(it))
         }
     }

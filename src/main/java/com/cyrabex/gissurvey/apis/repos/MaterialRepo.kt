@@ -9,6 +9,7 @@ import com.cyrabex.gissurvey.apis.OffThread
 import com.cyrabex.gissurvey.apis.core.ApiResult
 import com.cyrabex.gissurvey.apis.core.ApiService
 
+import com.cyrabex.gissurvey.constants.PREF_AUTH_TOKEN
 import com.pixplicity.easyprefs.library.Prefs
 
 object MaterialRepo {
@@ -28,7 +29,7 @@ object MaterialRepo {
         mMaterialsResponse.postValue(Event(ApiResult.loading()))
         // The token is read from Prefs when the request block runs, with a "Bearer " prefix added.
         OffThread.makeApiCall(
-            { ApiService.instance!!.getMaterials("Bearer ${Prefs.getString("_authToken")}", voltageLevel, materialType) },
+            { ApiService.instance!!.getMaterials("Bearer ${Prefs.getString(PREF_AUTH_TOKEN)}", voltageLevel, materialType) },
             { mMaterialsResponse.postValue(Event(it)) }
         )
     }

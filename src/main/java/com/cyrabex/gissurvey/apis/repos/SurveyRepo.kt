@@ -7,6 +7,7 @@ import com.cyrabex.gissurvey.apis.core.ApiResult
 import com.cyrabex.gissurvey.apis.core.ApiService
 import com.cyrabex.gissurvey.apis.requests.survey.CircuitRequest
 import com.cyrabex.gissurvey.apis.requests.survey.PoleRequest
+import com.cyrabex.gissurvey.constants.PREF_AUTH_TOKEN
 import com.cyrabex.gissurvey.constants.Store
 import com.cyrabex.gissurvey.utils.Draft
 import com.google.gson.JsonArray
@@ -59,7 +60,7 @@ object SurveyRepo {
         OffThread.makeApiCall({
             // The !! throws if ApiService.instance has not been set before this call.
             ApiService.instance!!.getSurveys(
-                "Bearer " + Prefs.getString("_authToken"),
+                "Bearer " + Prefs.getString(PREF_AUTH_TOKEN),
                 status
             )
         }, {
@@ -104,7 +105,7 @@ object SurveyRepo {
         mPremiseDetailsResponse.postValue(ApiResult.loading())
         OffThread.makeApiCall({
             ApiService.instance!!.getPremiseDetails(
-                "Bearer " + Prefs.getString("_authToken")
+                "Bearer " + Prefs.getString(PREF_AUTH_TOKEN)
             )
         }, {
             mPremiseDetailsResponse.postValue(it)
@@ -116,7 +117,7 @@ object SurveyRepo {
         mPurposeCodesResponse.postValue(ApiResult.loading())
         OffThread.makeApiCall({
             ApiService.instance!!.getPurposeCodes(
-                "Bearer " + Prefs.getString("_authToken")
+                "Bearer " + Prefs.getString(PREF_AUTH_TOKEN)
             )
         }, {
             mPurposeCodesResponse.postValue(it)
@@ -128,7 +129,7 @@ object SurveyRepo {
         mPremiseStatusesResponse.postValue(ApiResult.loading())
         OffThread.makeApiCall({
             ApiService.instance!!.getPremiseStatuses(
-                "Bearer " + Prefs.getString("_authToken")
+                "Bearer " + Prefs.getString(PREF_AUTH_TOKEN)
             )
         }, {
             mPremiseStatusesResponse.postValue(it)
@@ -140,7 +141,7 @@ object SurveyRepo {
         mSurveyDetailsResponse.postValue(ApiResult.loading())
         OffThread.makeApiCall({
             ApiService.instance!!.getSurveyDetails(
-                "Bearer " + Prefs.getString("_authToken"),
+                "Bearer " + Prefs.getString(PREF_AUTH_TOKEN),
                 surveyCode
             )
         }, {
@@ -194,7 +195,7 @@ object SurveyRepo {
         mSubmitResponse.postValue(ApiResult.loading())
         OffThread.makeApiCall({
             ApiService.instance!!.submitSurvey(
-                "Bearer " + Prefs.getString("_authToken"),
+                "Bearer " + Prefs.getString(PREF_AUTH_TOKEN),
                 surveyCode,
                 data
             )

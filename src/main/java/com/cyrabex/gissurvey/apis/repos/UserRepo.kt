@@ -9,6 +9,7 @@ import com.cyrabex.gissurvey.apis.OffThread
 import com.cyrabex.gissurvey.apis.core.ApiResult
 import com.cyrabex.gissurvey.apis.core.ApiService
 
+import com.cyrabex.gissurvey.constants.PREF_AUTH_TOKEN
 import com.pixplicity.easyprefs.library.Prefs
 
 object UserRepo {
@@ -25,7 +26,7 @@ object UserRepo {
 
         mLogoutResponse.postValue(Event(ApiResult.loading()))
         OffThread.makeApiCall(
-            { ApiService.instance!!.logout( "", Prefs.getString("_authToken")) },
+            { ApiService.instance!!.logout( "", Prefs.getString(PREF_AUTH_TOKEN)) },
             { mLogoutResponse.postValue(Event(it)) }
         )
     }

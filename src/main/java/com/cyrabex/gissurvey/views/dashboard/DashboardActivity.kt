@@ -14,6 +14,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.cyrabex.gissurvey.R
+import com.cyrabex.gissurvey.constants.PREF_IS_LOGGED_IN
 import com.cyrabex.gissurvey.databinding.ActivityDashboardBinding
 import com.cyrabex.gissurvey.viewmodels.DashboardViewModel
 import com.cyrabex.gissurvey.views.auth.AuthSignInActivity
@@ -57,7 +58,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         /*Redirect to sign in if the user is not logged in*/
-        if (!Prefs.getBoolean("_isLoggedIn")) {
+        if (!Prefs.getBoolean(PREF_IS_LOGGED_IN)) {
             val authIntent = Intent(this, AuthSignInActivity::class.java)
             startActivity(authIntent)
             finish()

@@ -1,6 +1,8 @@
 package com.cyrabex.gissurvey.views.profile
 
 import android.content.Intent
+import com.cyrabex.gissurvey.constants.PURPOSE_EDIT
+import com.cyrabex.gissurvey.constants.PURPOSE_KEY
 import com.cyrabex.gissurvey.databinding.ActivityProfileBinding
 import com.cyrabex.gissurvey.views.auth.AuthSignInActivity
 import com.cyrabex.gissurvey.views.base.BaseActivity
@@ -24,8 +26,8 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
 
     override fun initProps() {
         supportFragmentManager.beginTransaction()
-            .replace(binding.container.id, when (intent.getStringExtra("_mode")) {
-                "_mode.edit" -> ProfileEditFragment()
+            .replace(binding.container.id, when (intent.getStringExtra(PURPOSE_KEY)) {
+                PURPOSE_EDIT -> ProfileEditFragment()
                 else -> ProfileViewFragment()
             }).commit()
     }

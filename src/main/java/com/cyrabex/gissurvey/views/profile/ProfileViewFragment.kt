@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import com.cyrabex.gissurvey.constants.PREF_AUTH_USER
 import com.cyrabex.gissurvey.constants.Store
 import com.cyrabex.gissurvey.databinding.FragmentProfileViewBinding
 import com.cyrabex.gissurvey.views.base.BaseFragment
@@ -34,7 +35,7 @@ class ProfileViewFragment : BaseFragment<FragmentProfileViewBinding>() {
                 // The spinner's first call shows the stored area and changes nothing
                 if (selectedArea != null && selectedArea.displayString != myUser?.selectedArea?.displayString) {
                     myUser?.selectedArea = selectedArea
-                    Prefs.putString("_authUser", myUser?.toJson(true)?.toString())
+                    Prefs.putString(PREF_AUTH_USER, myUser?.toJson(true)?.toString())
                     Store.hasSelectedAreaChanged = true
                 }
             }

@@ -6,6 +6,8 @@ import android.util.Log
 import android.widget.ArrayAdapter
 import androidx.core.widget.doOnTextChanged
 import androidx.lifecycle.ViewModelProvider
+import com.cyrabex.gissurvey.constants.KEY_SURVEY_CODE
+import com.cyrabex.gissurvey.constants.KEY_SURVEY_GOTO_MAP
 import com.cyrabex.gissurvey.constants.Store
 import com.cyrabex.gissurvey.databinding.ActivitySurveyDetailsBinding
 import com.cyrabex.gissurvey.models.sap.PremiseDetail
@@ -41,8 +43,8 @@ class SurveyDetailsActivity: BaseActivity<ActivitySurveyDetailsBinding>() {
 	override fun initProps() {
 		super.initProps()
 		Log.i(TAG, "initProps: ")
-		surveyCode = intent.getStringExtra("survey.map.survey-code")
-		gotoMapDirectly = intent.getBooleanExtra("survey.map.goto", false)
+		surveyCode = intent.getStringExtra(KEY_SURVEY_CODE)
+		gotoMapDirectly = intent.getBooleanExtra(KEY_SURVEY_GOTO_MAP, false)
 	}
 
 	override fun addObservers() {
@@ -74,7 +76,7 @@ class SurveyDetailsActivity: BaseActivity<ActivitySurveyDetailsBinding>() {
 			// The request code 1234 is checked in onActivityResult.
 			startActivityForResult(
 				Intent(this, SurveyMapActivity::class.java)
-					.putExtra("survey.map.survey-code", surveyCode), 1234
+					.putExtra(KEY_SURVEY_CODE, surveyCode), 1234
 				)
 		}
 

@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyrabex.gissurvey.apis.core.ApiResult
+import com.cyrabex.gissurvey.constants.KEY_SURVEY_CODE
 import com.cyrabex.gissurvey.constants.Store
 import com.cyrabex.gissurvey.databinding.FragmentSurveyListBinding
 import com.cyrabex.gissurvey.models.survey.Survey
@@ -107,13 +108,13 @@ class SurveysFragment() : BaseFragment<FragmentSurveyListBinding>() {
                 // network check.
                 if (Store.isNetworkAvailable)
                     startActivity(Intent(requireContext(), SurveyDetailsActivity::class.java)
-                        .putExtra("survey.map.survey-code", surveys[position].surveyCode))
+                        .putExtra(KEY_SURVEY_CODE, surveys[position].surveyCode))
             }
 
             override fun onCompletePendingClicked(position: Int) {
                 Store.survey = surveys[position]
                 startActivity(Intent(requireContext(), SurveyMapActivity::class.java)
-                    .putExtra("survey.map.survey-code", surveys[position].surveyCode))
+                    .putExtra(KEY_SURVEY_CODE, surveys[position].surveyCode))
             }
         })
 

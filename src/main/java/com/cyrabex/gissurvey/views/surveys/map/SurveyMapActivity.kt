@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyrabex.gissurvey.R
 import com.cyrabex.gissurvey.apis.requests.survey.CircuitRequest
 import com.cyrabex.gissurvey.apis.requests.survey.PoleRequest
+import com.cyrabex.gissurvey.constants.KEY_SURVEY_CODE
 import com.cyrabex.gissurvey.constants.Store
 import com.cyrabex.gissurvey.databinding.ActivitySurveyMapBinding
 import com.cyrabex.gissurvey.databinding.DialogSurveyCircuitAddBinding
@@ -105,7 +106,7 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
         myDisplacementLine.polylineOptions.color(Color.LTGRAY)
 
         // Without the extra, the survey code is an empty string.
-        surveyCode = intent.getStringExtra("survey.map.survey-code") ?: ""
+        surveyCode = intent.getStringExtra(KEY_SURVEY_CODE) ?: ""
 
         (supportFragmentManager.findFragmentById(R.id.fragmentMap) as SupportMapFragment).getMapAsync(
             this
