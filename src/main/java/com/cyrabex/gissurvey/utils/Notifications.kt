@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.cyrabex.gissurvey.R
+import com.cyrabex.gissurvey.constants.NOTIFICATION_LOCATION_UPDATES
 import com.cyrabex.gissurvey.views.dashboard.DashboardActivity
 
 /**
@@ -109,7 +110,7 @@ class Notifications private constructor(context: Context) {
      */
     private fun getChannelIdForType(type: Int): String {
         return when (type) {
-            0 -> CHANNEL_LOCATION_UPDATE_ID
+            NOTIFICATION_LOCATION_UPDATES -> CHANNEL_LOCATION_UPDATE_ID
             else -> ""
         }
     }
@@ -136,7 +137,7 @@ class Notifications private constructor(context: Context) {
                 .setContentText(message)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(
                     PendingIntent.getActivity(
@@ -179,7 +180,7 @@ class Notifications private constructor(context: Context) {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
-        getChannelIdForType(0).let {
+        getChannelIdForType(NOTIFICATION_LOCATION_UPDATES).let {
             if (it.isNotEmpty())
                 builder.setChannelId(it)
         }

@@ -55,50 +55,50 @@ class DashboardViewModel : ViewModel() {
         // is missing keep their old contents.
         jsonObject.keys().forEach {
             when (it) {
-                "MaterialType" -> {
+                MasterEnumType.MaterialType -> {
                     Store.materialTypes.clear()
                     Store.materialTypes.addAll(
-                        EnumsParser.parseMaterialTypes(jsonObject.optJSONObject("MaterialType"))
+                        EnumsParser.parseMaterialTypes(jsonObject.optJSONObject(MasterEnumType.MaterialType))
                     )
                     // Ascending weightage. sortBy is stable, so equal weights keep their parsed
                     // order.
                     Store.materialTypes.sortBy { it.weightage }
                 }
-                "VoltageLevel" -> {
+                MasterEnumType.VoltageLevel -> {
                     Store.voltageLevels.clear()
                     Store.voltageLevels.addAll(
-                        EnumsParser.parseVoltageLevels(jsonObject.optJSONObject("VoltageLevel"))
+                        EnumsParser.parseVoltageLevels(jsonObject.optJSONObject(MasterEnumType.VoltageLevel))
                     )
                     Store.voltageLevels.sortBy { it.weightage }
                 }
-                "CrossingType" -> {
+                MasterEnumType.CrossingType -> {
                     Store.crossingTypes.clear()
                     Store.crossingTypes.addAll(
                         EnumsParser.parseCrossingTypes(
-                            jsonObject.optJSONObject("CrossingType")
+                            jsonObject.optJSONObject(MasterEnumType.CrossingType)
                         )
                     )
                     Store.crossingTypes.sortBy { it.weightage }
                 }
-                "PoleType" -> {
+                MasterEnumType.PoleType -> {
                     Store.poleTypes.clear()
                     Store.poleTypes.addAll(
-                        EnumsParser.parsePoleTypes(jsonObject.optJSONObject("PoleType"))
+                        EnumsParser.parsePoleTypes(jsonObject.optJSONObject(MasterEnumType.PoleType))
                     )
                     Store.poleTypes.sortBy { it.weightage }
                 }
-                "DTType" -> {
+                MasterEnumType.DTType -> {
                     Store.dtTypes.clear()
                     Store.dtTypes.addAll(
-                        EnumsParser.parseDTTypes(jsonObject.optJSONObject("DTType"))
+                        EnumsParser.parseDTTypes(jsonObject.optJSONObject(MasterEnumType.DTType))
                     )
                     Store.dtTypes.sortBy { it.weightage }
                 }
-                "SubstationType" -> {
+                MasterEnumType.SubstationType -> {
                     Store.substationTypes.clear()
                     Store.substationTypes.addAll(
                         EnumsParser.parseSubstationTypes(
-                            jsonObject.optJSONObject("SubstationType")
+                            jsonObject.optJSONObject(MasterEnumType.SubstationType)
                         )
                     )
                     Store.substationTypes.sortBy { it.weightage }

@@ -134,7 +134,7 @@ class SurveyViewModel : ViewModel() {
                         if (item != null) {
                             // Only "POLE" maps to Pole; any other pointType is read as a Bend.
                             // Entries that fail to parse are skipped.
-                            val mapPoint = if (item.optString("pointType") == "POLE") Pole.from(item) else Bend.from(item)
+                            val mapPoint = if (item.optString("pointType") == MapPoint.TYPE_POLE) Pole.from(item) else Bend.from(item)
                             if (mapPoint != null)
                                 allPoints.add(mapPoint)
                         }
@@ -144,7 +144,7 @@ class SurveyViewModel : ViewModel() {
 
                 val jsonLastPoint = it.optJSONObject("lastPoint")
                 if (jsonLastPoint != null) {
-                    lastPointLiveData.postValue(if (jsonLastPoint.optString("pointType") == "POLE") Pole.from(jsonLastPoint) else Bend.from(jsonLastPoint))
+                    lastPointLiveData.postValue(if (jsonLastPoint.optString("pointType") == MapPoint.TYPE_POLE) Pole.from(jsonLastPoint) else Bend.from(jsonLastPoint))
                     Log.i(TAG, "setSurvey: fromDraft.lastPoint=$jsonLastPoint")
                 }
 
@@ -274,7 +274,7 @@ class SurveyViewModel : ViewModel() {
 
     fun start() {
         for (i in 0 until circuits.size) {
-            circuits[i].state = "STATE_MAPPING"
+            circuits[i].state = CircuitRequest.STATE_MAPPING
         }
         mappingState = Event.MAPPING_STARTED
         eventLiveData.postValue(Event.MAPPING_STARTED)
@@ -492,7 +492,7 @@ class SurveyViewModel : ViewModel() {
     fun addBend(googleMap: GoogleMap?) {
         val location = locationLiveData.value ?: return
         val bend = Bend().also {
-            it.pointType = "BEND"
+            it.pointType = MapPoint.TYPE_BEND
             // The counter is incremented first, so the first bend is 1. Bends are numbered apart
             // from poles.
             it.pointNo = ++bendNo
@@ -530,7 +530,7 @@ class SurveyViewModel : ViewModel() {
     fun addCircuit(circuit: CircuitRequest, googleMap: GoogleMap?) {
         // A new circuit joins mapping at once only while the survey is in MAPPING.
         if (isMapping())
-            circuit.state = "STATE_MAPPING"
+            circuit.state = CircuitRequest.STATE_MAPPING
         val i = circuits.size
         circuits.add(circuit)
         circuitAdapter.notifyItemInserted(i)
@@ -579,17 +579,17 @@ class SurveyViewModel : ViewModel() {
         if (position > circuits.size) return
         // Toggles between paused and mapping. Any other state, such as completed, becomes paused.
         circuits[position].state =
-            if (circuits[position].state == "STATE_PAUSED") {
-                "STATE_MAPPING"
+            if (circuits[position].state == CircuitRequest.STATE_PAUSED) {
+                CircuitRequest.STATE_MAPPING
             } else {
-                "STATE_PAUSED"
+                CircuitRequest.STATE_PAUSED
             }
         circuitAdapter.notifyItemChanged(position)
     }
 
     fun stopCircuit(position: Int) {
         if (position > circuits.size) return
-        circuits[position].state = "STATE_COMPLETED"
+        circuits[position].state = CircuitRequest.STATE_COMPLETED
         circuitAdapter.notifyItemChanged(position)
         // find if there is any mapping polyline left
         var mappingPolyline = -1

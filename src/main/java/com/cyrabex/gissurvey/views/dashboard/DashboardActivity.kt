@@ -147,8 +147,8 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
         // Fragments and tab titles are paired by index, so both lists must keep the same order and
         // length.
         val fragments = arrayListOf<Fragment>(
-            SurveysFragment("ACTIVE"),
-            SurveysFragment("DRAFT")
+            SurveysFragment(SurveysFragment.TYPE_ACTIVE),
+            SurveysFragment(SurveysFragment.TYPE_DRAFT)
         )
         val tabs = arrayListOf<String>("Active", "Draft")
 

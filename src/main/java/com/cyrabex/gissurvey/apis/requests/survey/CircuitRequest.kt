@@ -135,7 +135,7 @@ class CircuitRequest(var state: String = STATE_PENDING, var showClose: Boolean =
             var isPole = false
             bends.forEachIndexed { index, bend ->
                 if (startIndex == -1) {
-                    if (bend.fromPointType == "POLE" && bend.fromPointNo == it.pointNo) {
+                    if (bend.fromPointType == MapPoint.TYPE_POLE && bend.fromPointNo == it.pointNo) {
                         startIndex = index
                     }
                 }
@@ -143,7 +143,7 @@ class CircuitRequest(var state: String = STATE_PENDING, var showClose: Boolean =
                 // After the start, endIndex follows bends not drawn from a pole, until the first
                 // bend drawn from a pole ends the run.
                 if (!isPole && startIndex > -1 && index > startIndex) {
-                    if (bend.fromPointType == "POLE") {
+                    if (bend.fromPointType == MapPoint.TYPE_POLE) {
                         isPole = true
                     } else {
                         endIndex = index

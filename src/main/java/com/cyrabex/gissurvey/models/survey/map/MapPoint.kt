@@ -15,9 +15,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 open class MapPoint(
-    var fromPointType: String = "POLE",
+    var fromPointType: String = TYPE_POLE,
     var fromPointNo: Int = 0,
-    var pointType: String = "POLE",
+    var pointType: String = TYPE_POLE,
     var pointNo: Int =0,
     var geoPoint: Geopoint? = null,
     var displacement: Int =0,
@@ -45,9 +45,9 @@ open class MapPoint(
     override fun fromJson(rootJson: JSONObject?) {
         super.fromJson(rootJson)
         rootJson?.let{
-            fromPointType = rootJson.optString("fromPointType", "POLE")
+            fromPointType = rootJson.optString("fromPointType", TYPE_POLE)
             fromPointNo = rootJson.optInt("fromPointNo")
-            pointType = rootJson.optString("pointType", "POLE")
+            pointType = rootJson.optString("pointType", TYPE_POLE)
             pointNo =  rootJson.optInt("pointNo")
             geoPoint = Geopoint
                 .from(rootJson.optJSONObject("geoPoint"))

@@ -230,15 +230,15 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
         surveyViewModel.eventLiveData.observe(this) { s ->
             s?.let {
                 when (it) {
-                    "MAPPING_STARTED" -> {
+                    SurveyViewModel.Event.MAPPING_STARTED -> {
                         showToast("mapping started")
                         binding.btnComplete.show()
                         surveyViewModel.circuitAdapter.notifyDataSetChanged()
                     }
 
-                    "MAPPING_STOPPED" -> showToast("mapping stopped")
+                    SurveyViewModel.Event.MAPPING_STOPPED -> showToast("mapping stopped")
 
-                    "MAPPING_COMPLETED" -> {
+                    SurveyViewModel.Event.MAPPING_COMPLETED -> {
                         showToast("mapping completed")
                         binding.btnComplete.hide()
                         binding.btnFeeder.show()
@@ -256,11 +256,11 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
                         )
                     }
 
-                    "MAPPING_PAUSED_FOR_ACCURACY" -> showToast("mapping paused due to inaccuracy")
+                    SurveyViewModel.Event.MAPPING_PAUSED_FOR_ACCURACY -> showToast("mapping paused due to inaccuracy")
 
-                    "MAPPING_PAUSED" -> showToast("mapping paused")
+                    SurveyViewModel.Event.MAPPING_PAUSED -> showToast("mapping paused")
 
-                    "MAPPING" -> showToast("mapping now")
+                    SurveyViewModel.Event.MAPPING -> showToast("mapping now")
                 }
             }
         }
@@ -508,7 +508,7 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
         val poleRequest = if (inEdit) editRequest!! else PoleRequest()
 
         if (!inEdit) {
-            poleRequest.pointType = "POLE"
+            poleRequest.pointType = MapPoint.TYPE_POLE
             poleRequest.pointNo = surveyViewModel.getNextPoleNo()
         }
 
@@ -746,10 +746,10 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
 
         // A completed circuit hides Pause and disables Stop. Pause switches to Resume while the
         // circuit is paused.
-        circuitDetailsViewBinding.btnPause.hideOrShow(circuitRequest.state != "STATE_COMPLETED")
+        circuitDetailsViewBinding.btnPause.hideOrShow(circuitRequest.state != CircuitRequest.STATE_COMPLETED)
         circuitDetailsViewBinding.btnPause.text =
-            if (circuitRequest.state == "STATE_PAUSED") "Resume" else "Pause"
-        circuitDetailsViewBinding.btnStop.isEnabled = circuitRequest.state != "STATE_COMPLETED"
+            if (circuitRequest.state == CircuitRequest.STATE_PAUSED) "Resume" else "Pause"
+        circuitDetailsViewBinding.btnStop.isEnabled = circuitRequest.state != CircuitRequest.STATE_COMPLETED
 
         circuitDetailsViewBinding.btnPause.setOnClickListener {
             circuitDetailsDialog?.dismiss()

@@ -58,8 +58,8 @@ class CircuitScheduleViewAdapter(
         }
         // Only STATE_COMPLETED disables the button. A paused row stays clickable but reads
         // "Paused", and any other state, including an empty one, reads "Stop".
-        holder.binding.btnStop.isEnabled = request.state != "STATE_COMPLETED"
-        holder.binding.btnStop.text = if (request.state == "STATE_COMPLETED") "Completed" else if (request.state == "STATE_PAUSED") "Paused" else "Stop"
+        holder.binding.btnStop.isEnabled = request.state != ScheduleRequest.STATE_COMPLETED
+        holder.binding.btnStop.text = if (request.state == ScheduleRequest.STATE_COMPLETED) "Completed" else if (request.state == ScheduleRequest.STATE_PAUSED) "Paused" else "Stop"
         holder.binding.btnStop.setOnClickListener {
             listener.onStopClicked(position, request)
         }
