@@ -128,8 +128,7 @@ class SurveyViewModel : ViewModel() {
                 val jsonAllPoints = it.optJSONArray("allPoints")
                 if (jsonAllPoints != null) {
                     allPoints.clear()
-                    val _count = jsonAllPoints.length()
-                    for (i in 0 until _count) {
+                    for (i in 0 until jsonAllPoints.length()) {
                         val item = jsonAllPoints.optJSONObject(i)
                         if (item != null) {
                             // Only "POLE" maps to Pole; any other pointType is read as a Bend.
@@ -396,7 +395,6 @@ class SurveyViewModel : ViewModel() {
         val lastLatLng = lastPointLiveData.value?.geoPoint?.latLng
         if (lastLatLng != null) {
             val lastLocation = lastLatLng.toLocation()
-            lastLocation ?: return
             displacementLiveData.postValue(location.distanceTo(lastLocation))
         }
     }
@@ -546,27 +544,27 @@ class SurveyViewModel : ViewModel() {
 
     fun removeCircuit(position: Int, googleMap: GoogleMap?) {
         if (position > circuits.size) return
-        val temp = circuits.removeAt(position)
-        if (temp != null) {
-            temp.removeMapLine()
+        val removedCircuit = circuits.removeAt(position)
+        if (removedCircuit != null) {
+            removedCircuit.removeMapLine()
             circuitAdapter.notifyItemRemoved(position)
             // below is the workaround for deleting redundant poles which are not shared with any other circuit
-            val redundantPoles = temp.poles
+            val redundantPoles = removedCircuit.poles
             // lets remove any pole being used by any of the other circuits
             val actualRemainingLength = circuits.size
             // Poles still used by a remaining circuit are kept; the rest are removed through
             // removePole. That call also updates allPoints and the other circuits.
             for (i in 0 until actualRemainingLength) {
-                val tmpP = circuits[i].poles
+                val circuitPoles = circuits[i].poles
                 if (redundantPoles.isNotEmpty()) {
-                    for (p in tmpP) {
-                        redundantPoles.remove(p.toInt())
+                    for (p in circuitPoles) {
+                        redundantPoles.remove(p)
                     }
                 }
             }
             // remove the redundantPoles
             redundantPoles.forEach {
-                val idx = poles.indexOfFirst { p -> p.pointNo == it.toInt() }
+                val idx = poles.indexOfFirst { p -> p.pointNo == it }
                 if (idx != -1) {
                     val p = poles[idx]
                     removePole(idx, p, googleMap)
@@ -596,7 +594,7 @@ class SurveyViewModel : ViewModel() {
         for (c in circuits) {
             if (c.isMapping())
                 if (c.poles.isNotEmpty()) {
-                    mappingPolyline = c.poles.last().toInt()
+                    mappingPolyline = c.poles.last()
                 }
         }
         // if all are either stopped or completed, switch to the last paused circuit
@@ -604,7 +602,7 @@ class SurveyViewModel : ViewModel() {
             for (c in circuits) {
                 if (c.isPaused()) {
                     if (c.poles.isNotEmpty())
-                        mappingPolyline = c.poles.last().toInt()
+                        mappingPolyline = c.poles.last()
                 }
             }
         }

@@ -53,6 +53,6 @@ object CommonParser {
         // T must have a no-argument constructor; without one, reflection throws here.
         val obj = clazz.getDeclaredConstructor().newInstance()
         obj.fromJson(rootJson)
-        return obj!!
+        return obj
     }
 }

@@ -95,10 +95,10 @@ class User(
         jsonObject.addProperty("language", language)
         jsonObject.addProperty("isVerified", isVerified)
 
-        val assignedAreas1 = JsonArray()
-        assignedAreas.forEach { assignedAreas1.add(it.toJson(isBase)) }
+        val assignedAreasJson = JsonArray()
+        assignedAreas.forEach { assignedAreasJson.add(it.toJson(isBase)) }
         // An empty list is sent as [], never left out.
-        jsonObject.add("assignedAreas", assignedAreas1)
+        jsonObject.add("assignedAreas", assignedAreasJson)
         jsonObject.add("selectedArea", selectedArea?.toJson(isBase))
 
         return jsonObject
@@ -130,14 +130,14 @@ class User(
             country = rootJson.optString("country")
             language = rootJson.optString("language")
             isVerified = rootJson.optBoolean("isVerified")
-            val assignedAreas1: JSONArray? = rootJson.optJSONArray("assignedAreas")
+            val assignedAreasJson: JSONArray? = rootJson.optJSONArray("assignedAreas")
             // The list is replaced only when the key holds an array. It is cleared in place, so
             // the list passed to the constructor is emptied too.
-            if (assignedAreas1 != null) {
+            if (assignedAreasJson != null) {
                 assignedAreas.clear()
-                val size = assignedAreas1.length()
+                val size = assignedAreasJson.length()
                 for (i in 0 until size) {
-                    val area = Area.from(assignedAreas1.optJSONObject(i))
+                    val area = Area.from(assignedAreasJson.optJSONObject(i))
                     assignedAreas.add(area)
                 }
             }

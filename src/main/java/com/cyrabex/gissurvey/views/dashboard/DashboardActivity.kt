@@ -131,14 +131,12 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>(), EasyPermissi
         }
         /*Materials observer*/
         observeApi(dashboardViewModel.materialRepo.mMaterialsResponse, 2)
-        observeApi(dashboardViewModel.materialRepo.mMaterialsResponse, 2)
         // The ids 2 and 9 must match the branches in onHandleResponse, or the payload is dropped.
         observeApi(dashboardViewModel.masterRepo.mEnumsResponse, 9)
     }
 
     override fun setDataToUi() {
-        val mUser = myUser
-        mUser?.let {
+        myUser?.let {
             Log.i(TAG, "setDataToUi.initAuthData: ${it.fullName}")
             binding.tvTitle.text = "Hey, ${it.fullName}"
         }

@@ -49,7 +49,7 @@ class CircuitRequest(var state: String = STATE_PENDING, var showClose: Boolean =
 
         // Each saved pole goes right after the point that it was drawn from
         this.poles.forEach { poleId ->
-            val pole = poles.firstOrNull { it.pointNo == poleId.toInt() }
+            val pole = poles.firstOrNull { it.pointNo == poleId }
                 ?: return@forEach
 
             val index = allPoints.indexOfFirst {

@@ -395,11 +395,10 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
 
         surveyViewModel.poles.forEach { poleRequest ->
             val poleDrawBinding = LayoutMarkerPoleBinding.inflate(layoutInflater)
-            // Markers are labelled with the point number, e.g. pole 3 -> "P3". A pole whose bitmap
-            // cannot be created gets no marker.
+            // Markers are labelled with the point number, e.g. pole 3 -> "P3".
             poleDrawBinding.tvPole.text = "P${poleRequest.pointNo}"
             val poleDrawBitmap = surveyViewModel.createBitmapFromView(poleDrawBinding.root)
-            poleDrawBitmap?.let { bitmap -> poleRequest.drawPoint(gMap, bitmap) }
+            poleDrawBitmap.let { bitmap -> poleRequest.drawPoint(gMap, bitmap) }
         }
         surveyViewModel.circuits.forEach { circuitRequest ->
             circuitRequest.updatePoints(surveyViewModel.poles).drawLine(gMap)
@@ -868,8 +867,8 @@ class SurveyMapActivity : BaseActivity<ActivitySurveyMapBinding>(),
             .show()
     }
 
-    override fun onMapReady(p0: GoogleMap) {
-        googleMap = p0
+    override fun onMapReady(map: GoogleMap) {
+        googleMap = map
         googleMap?.mapType = GoogleMap.MAP_TYPE_SATELLITE
         // The top 30% of the screen height is padded, e.g. 2000 px -> 600 px. Camera targets and
         // map controls are then centred in the remaining area.

@@ -42,9 +42,9 @@ class CircuitScheduleViewAdapter(
         if (request.poles.isNotEmpty()){
             // Shows the first and last pole as a range, or the single pole
             holder.binding.tvPoles.text = if (request.poles.size > 1) {
-                "P${request.poles[0].toInt()} - P${request.poles[request.poles.size-1].toInt()}"
+                "P${request.poles[0]} - P${request.poles[request.poles.size-1]}"
             } else {
-                "P${request.poles[0].toInt()}"
+                "P${request.poles[0]}"
             }
         } else {
             holder.binding.tvPoles.text = ""
